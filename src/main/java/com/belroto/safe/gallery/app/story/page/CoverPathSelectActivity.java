@@ -1,0 +1,48 @@
+package com.belroto.safe.gallery.app.story.page;
+
+import android.os.Bundle;
+
+import com.baidu.mobstat.StatService;
+import com.belroto.safe.gallery.R;
+import com.belroto.safe.gallery.core.app.BasePageActivity;
+import com.belroto.safe.gallery.core.app.PageArguments;
+import com.belroto.safe.gallery.core.util.EmptyStateHelper;
+import com.belroto.safe.gallery.core.util.StatEventNames;
+
+public class CoverPathSelectActivity extends BasePageActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cover_select_activity_layout);
+
+		Bundle data = new Bundle();
+		data.putString("media-path", "/local/show/all");
+		PageArguments pAgs = new PageArguments(data);
+		getPageManager().startPage(CoverPickerFragment.class, pAgs);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		// Read before super.onResume() so the empty-state flag is current when the base class
+		// resumes.
+		int size = getPageManager().pages.size();
+		EmptyStateHelper.setHasPage(size > 0);
+
+		super.onResume();
+		StatService.onResume(this);
+
+		// The event name is resolved once and cached in a static field shared by later resumes.
+		if (StatEventNames.addToCoverEventName == null) {
+			StatEventNames.addToCoverEventName = StatEventNames.getEventName(R.string.youju_add_picture_to_cover);
+		}
+		// Logged on every resume, so coming back from another screen counts again.
+		StatService.onEvent(this, StatEventNames.addToCoverEventName, StatEventNames.addToCoverEventName);
+	}
+
+}
