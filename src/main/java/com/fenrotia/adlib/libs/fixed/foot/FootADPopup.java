@@ -350,12 +350,12 @@ public class FootADPopup extends PopupWindow {
             // With more than one ad, the next page is scheduled show_time seconds later. For
             // example, 3 ads with show_time 5 cycle through pages 0, 1, 2, 0 every 5000 ms.
             if (adInfos.size() > 1) {
-                idx = idx + 1;
-                if (idx == adInfos.size())
-                    idx = 0;
+                int next = idx + 1;
+                if (next == adInfos.size())
+                    next = 0;
 
                 Message message = new Message();
-                message.what = idx;
+                message.what = next;
 
                 if (messageHandler != null) {
                     messageHandler.sendMessageDelayed(message, dataModel.show_time * 1000);

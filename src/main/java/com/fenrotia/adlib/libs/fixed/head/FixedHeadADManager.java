@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.fenrotia.image.ImageLoader;
-import com.fenrotia.adlib.net.ApiConfig;
+import com.fenrotia.adlib.net.ApiUrls;
 import com.fenrotia.adlib.net.http.HttpClient2;
 import com.fenrotia.adlib.net.http.request.RequestBuilder;
 import com.fenrotia.adlib.net.http.callback.ResponseCallback;
@@ -18,8 +18,8 @@ import com.fenrotia.adlib.admin.AdManager;
 import com.fenrotia.adlib.util.AdConstants;
 import com.fenrotia.adlib.util.Logger;
 import com.fenrotia.adlib.util.Prefs;
-import com.fenrotia.adlib.util.security.ParamSigner;
-import com.fenrotia.adlib.util.security.KeyEncoder;
+import com.fenrotia.adlib.util.codec.ParamSigner;
+import com.fenrotia.adlib.util.codec.KeyEncoder;
 import com.fenrotia.adlib.libs.fixed.FixedADSettings;
 import com.fenrotia.adlib.libs.fixed.OnFixedADListener;
 import com.fenrotia.adlib.model.AdInfoDataModel;
@@ -181,7 +181,7 @@ public class FixedHeadADManager {
         params.put(AdConstants.useYlParam(), String.valueOf(use_yl));
         params.put(AdConstants.cookieExpireParam(), String.valueOf(cookie_expire));
 
-        ((RequestBuilder) HttpClient2.getInstance().newRequest(ApiConfig.adInfoUrl()))
+        ((RequestBuilder) HttpClient2.getInstance().newRequest(ApiUrls.getAdInfoUrl()))
                 .params(params)
                 .param(AdConstants.signParam(), ParamSigner.sign(params))
                 .responseType(AdInfoDataModel.class).build()
