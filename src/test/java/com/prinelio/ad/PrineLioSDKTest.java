@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.fenrotia.adlib.R;
 import com.fenrotia.adlib.admin.AdManager;
@@ -75,7 +75,8 @@ public class PrineLioSDKTest {
         assertEquals(Gravity.TOP, gravity(close));
         assertEquals(View.INVISIBLE, close.getVisibility());
         waitFor(() -> FenrotiaAdServer.count("show", "101") == 1 && !slot(AdConstants.secondQueueKey()).isEmpty());
-        waitFor(() -> Prefs.getInt(activity, KeyEncoder.encode(AdConstants.jfnumKey()), 0) == 1);
+        waitFor(() -> Prefs.getInt(activity, KeyEncoder.encode(AdConstants.jfnumKey()), 0) == 1
+                && adImage(close).getDrawable() != null);
         idleFor(3000);
         assertEquals(View.VISIBLE, close.getVisibility());
         idleFor(2000);
@@ -138,7 +139,7 @@ public class PrineLioSDKTest {
         PrineLioSDK.showBottomAD(activity);
         Thread.sleep(300);
         idleFor(1000);
-        assertTrue(logged(AdConstants.notConfiguredMessage()));
+        assertEquals(2, logs(AdConstants.notConfiguredMessage()));
         assertNull(closeButton());
         assertEquals("", slot(AdConstants.firstQueueKey()) + slot(AdConstants.keyAdInfoA()));
     }
@@ -191,12 +192,16 @@ public class PrineLioSDKTest {
     }
 
     private void clickAdAndExpectPage(View close, String adId) throws Exception {
-        ((ViewGroup) close.getParent()).getChildAt(0).performClick();
+        adImage(close).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(server.url("/fenrotia/page/" + adId), page.getDataString());
         assertEquals(1, FenrotiaAdServer.count("click", adId));
+    }
+
+    private static ImageView adImage(View close) {
+        return (ImageView) ((ViewGroup) close.getParent()).getChildAt(0);
     }
 
     private String slot(String key) {
