@@ -105,7 +105,8 @@ public class BannerContainerHandler implements Banner57ContainerListener {
                             }
                         }
                     }
-                }).getRealPosition();
+                });
+                imageAdapter.getRealPosition();
             }
         });
     }
