@@ -52,12 +52,12 @@ public abstract class BannerPagerAdapter<T> extends PagerAdapter {
         ViewPager pager = (ViewPager) container;
         int currentItem = pager.getCurrentItem();
         // At either end of the 100 pages, the pager jumps without animation to a page showing the
-        // same item. Page 0 shows item 0, and so does page itemCount. Page 99 goes to itemCount -
-        // 1.
+        // same item. Page 0 shows item 0, and so does page itemCount. Page 99 goes to itemCount +
+        // 99 % itemCount.
         if (currentItem == 0) {
             pager.setCurrentItem(itemCount, false);
         } else if (currentItem == 99) {
-            pager.setCurrentItem(itemCount - 1, false);
+            pager.setCurrentItem(itemCount + 99 % itemCount, false);
         }
     }
 
