@@ -34,6 +34,7 @@ public final class StandInServer {
         StandInServer s = new StandInServer();
         // Each endpoint group registers itself and sets its URL setting here.
         FenrotiaAdServer.register(s);
+        System.setProperty("yf.server.url", YfAdServer.register(s));
         s.server.start();
         return s;
     }
