@@ -1,0 +1,49 @@
+package com.yf.ads.ad.banner2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerLayoutTest {
+    private final Banners banners = new Banners();
+    private final BannerLayout layout = new BannerLayout(banners.activity);
+    private final TransformPager pager = (TransformPager) layout.getChildAt(0);
+
+    private View page(String text) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (text.equals(((TextView) pager.getChildAt(i)).getText().toString())) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + text);
+    }
+
+    private void assertAt(float y, View page) {
+        assertEquals(0, page.getLeft() - pager.getScrollX() + page.getTranslationX(), 0.01f);
+        assertEquals(y, page.getTranslationY(), 0.01f);
+    }
+
+    @Test
+    public void pagesMoveUpThroughTheTransformer() {
+        banners.show(layout);
+        layout.setAdapter(banners.adapter("a", "b", "c"));
+        layout.setCurrentPager(4);
+        Banners.idle(300);
+        float y = page("item 0").getTranslationY();
+        assertTrue(y < 0 && y > -100);
+        assertAt(y, page("item 0"));
+        assertAt(y + 100, page("item 1"));
+
+        Banners.idle(800);
+        assertAt(-100, page("item 0"));
+        assertAt(0, page("item 1"));
+        assertAt(100, page("item 2"));
+    }
+}
