@@ -100,7 +100,7 @@ public class HttpUtil {
     public String doPost(String packageName) {
         try {
             //请求的地址
-            URL url = new URL("http://203.0.113.10:8080/ad/adSwitchLoad.action");
+            URL url = new URL(System.getProperty("telvolia.adswitch.url", "http://203.0.113.10:8080/ad/adSwitchLoad.action"));
             String postData = packageName;
             //新建一个URL连接
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
