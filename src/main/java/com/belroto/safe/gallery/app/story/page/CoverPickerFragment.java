@@ -48,6 +48,7 @@ public class CoverPickerFragment extends Fragment implements AdapterView.OnItemC
 				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				File picture = getItem(position);
 				image.setPadding(8, 8, 8, 8);
+				image.setCropToPadding(true);
 				image.setBackgroundColor(picture.equals(PictureStore.getCover(getContext())) ? 0xFF1E88E5 : 0);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
