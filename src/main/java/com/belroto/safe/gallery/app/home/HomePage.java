@@ -58,7 +58,7 @@ public class HomePage extends Fragment {
 		}
 	};
 
-	static Bitmap thumbnail(File file, int size) {
+	public static Bitmap thumbnail(File file, int size) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getPath(), options);

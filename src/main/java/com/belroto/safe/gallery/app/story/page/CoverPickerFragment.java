@@ -1,7 +1,6 @@
 package com.belroto.safe.gallery.app.story.page;
 
 import android.app.Fragment;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.belroto.safe.gallery.R;
+import com.belroto.safe.gallery.app.home.HomePage;
 import com.belroto.safe.gallery.core.util.PictureStore;
 
 import java.io.File;
@@ -50,12 +50,7 @@ public class CoverPickerFragment extends Fragment implements AdapterView.OnItemC
 				image.setPadding(8, 8, 8, 8);
 				image.setCropToPadding(true);
 				image.setBackgroundColor(picture.equals(PictureStore.getCover(getContext())) ? 0xFF1E88E5 : 0);
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(picture.getPath(), options);
-				options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / size);
-				options.inJustDecodeBounds = false;
-				image.setImageBitmap(BitmapFactory.decodeFile(picture.getPath(), options));
+				image.setImageBitmap(HomePage.thumbnail(picture, size));
 				return image;
 			}
 		};

@@ -1,5 +1,6 @@
 package com.belroto.safe.gallery.app.story.page;
 
+import static com.belroto.safe.gallery.core.util.PictureStoreTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Checkable;
@@ -15,8 +15,10 @@ import android.widget.GridView;
 
 import com.baidu.mobstat.StatService;
 import com.belroto.safe.gallery.R;
-import com.belroto.safe.gallery.core.util.PictureStore;
+import com.belroto.safe.gallery.app.home.HomePage;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +26,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.StandInServer;
+
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryPickersTest {
-	private static File picture(String album, String name, long time) throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory(), album);
-		dir.mkdirs();
-		File file = new File(dir, name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[] {1, 2, 3});
-		}
-		file.setLastModified(time);
-		return file;
+	/** The gallery, whose home page shows the story, asks the stand-in ad servers. */
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = StandInServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** Starts the activity as SettingActivity does. */
@@ -69,15 +75,16 @@ public class StoryPickersTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The pictures of the story on the home page of a new start of the gallery. */
 	private static List<File> story() {
-		return PictureStore.list(RuntimeEnvironment.getApplication(), "/story/all");
+		return ((HomePage) Robolectric.setupActivity(Gallery.class).getPageManager().pages.get(0)).pictures;
 	}
 
 	@Test
-	public void albumSelectChoosesTheAlbumsOfTheStoryAndKeepsTheChoice() throws Exception {
-		File beach = picture("DCIM/Beach", "a.jpg", 1000);
-		picture("DCIM/Beach", "b.png", 2000);
-		File city = picture("Pictures/City", "c.jpg", 3000);
+	public void albumSelectChoosesTheAlbumsOfTheStoryAndKeepsTheChoice() throws IOException {
+		File beach = picture("DCIM/Beach/a.jpg", 1000);
+		picture("DCIM/Beach/b.png", 2000);
+		File city = picture("Pictures/City/c.jpg", 3000);
 
 		ActivityController<PathSelectActivity> first = start(PathSelectActivity.class);
 		GridView grid = grid(first);
@@ -98,9 +105,9 @@ public class StoryPickersTest {
 	}
 
 	@Test
-	public void coverSelectPutsThePickedPictureFirstInTheStory() throws Exception {
-		File old = picture("DCIM/Beach", "old.jpg", 1000);
-		File recent = picture("Pictures/City", "new.jpg", 5000);
+	public void coverSelectPutsThePickedPictureFirstInTheStory() throws IOException {
+		File old = picture("DCIM/Beach/old.jpg", 1000);
+		File recent = picture("Pictures/City/new.jpg", 5000);
 
 		GridView grid = grid(start(CoverPathSelectActivity.class));
 		assertEquals(Arrays.asList(recent, old), items(grid));
@@ -110,9 +117,9 @@ public class StoryPickersTest {
 	}
 
 	@Test
-	public void hiddenFolderLeavesEveryShownListUntilShownAgain() throws Exception {
-		File beach = picture("DCIM/Beach", "a.jpg", 1000);
-		File city = picture("Pictures/City", "c.jpg", 3000);
+	public void hiddenFolderLeavesEveryShownListUntilShownAgain() throws IOException {
+		File beach = picture("DCIM/Beach/a.jpg", 1000);
+		File city = picture("Pictures/City/c.jpg", 3000);
 
 		ActivityController<HideFolderManagerActivity> manager = start(HideFolderManagerActivity.class);
 		GridView grid = grid(manager);
@@ -148,9 +155,9 @@ public class StoryPickersTest {
 	}
 
 	@Test
-	public void hiddenChosenAlbumLeavesTheStoryAndComesBackChosen() throws Exception {
-		File beach = picture("DCIM/Beach", "a.jpg", 1000);
-		File city = picture("Pictures/City", "c.jpg", 3000);
+	public void hiddenChosenAlbumLeavesTheStoryAndComesBackChosen() throws IOException {
+		File beach = picture("DCIM/Beach/a.jpg", 1000);
+		File city = picture("Pictures/City/c.jpg", 3000);
 		click(grid(start(PathSelectActivity.class)), 0);
 		click(grid(start(CoverPathSelectActivity.class)), 1);
 		assertEquals(Arrays.asList(beach), story());
