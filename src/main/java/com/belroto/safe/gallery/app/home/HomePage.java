@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.belroto.safe.gallery.R;
+import com.belroto.safe.gallery.app.trash.util.TrashMaintenance;
 import com.belroto.safe.gallery.core.util.PictureStore;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class HomePage extends Fragment {
 		}
 	};
 
-	static Bitmap thumbnail(File file, int size) {
+	public static Bitmap thumbnail(File file, int size) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getPath(), options);
@@ -73,6 +74,11 @@ public class HomePage extends Fragment {
 		grid = (GridView) view.findViewById(R.id.home_grid);
 		grid.setEmptyView(view.findViewById(R.id.home_empty));
 		grid.setAdapter(adapter);
+		grid.setOnItemLongClickListener((parent, item, position, id) -> {
+			TrashMaintenance.moveToTrash(pictures.get(position), System.currentTimeMillis());
+			reload();
+			return true;
+		});
 		return view;
 	}
 

@@ -1,6 +1,5 @@
 package com.belroto.safe.gallery.app.trash.app;
 
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belroto.safe.gallery.R;
+import com.belroto.safe.gallery.app.home.HomePage;
 import com.belroto.safe.gallery.app.trash.util.TrashMaintenance;
 import com.belroto.safe.gallery.core.app.BaseTitleActivity;
 
@@ -52,9 +52,8 @@ public class TrashActivity extends BaseTitleActivity {
 		list.getChildAt(0).setVisibility(entries.isEmpty() ? View.VISIBLE : View.GONE);
 		for (TrashMaintenance.Entry entry : entries) {
 			View item = getLayoutInflater().inflate(R.layout.trash_item, list, false);
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 8;
-			((ImageView) item.findViewById(R.id.trash_item_image)).setImageBitmap(BitmapFactory.decodeFile(entry.file.getPath(), options));
+			ImageView image = (ImageView) item.findViewById(R.id.trash_item_image);
+			image.setImageBitmap(HomePage.thumbnail(entry.file, image.getLayoutParams().width));
 			((TextView) item.findViewById(R.id.trash_item_text)).setText(getString(R.string.trash_item,
 					entry.from.getPath(), DateFormat.getDateTimeInstance().format(new Date(entry.time))));
 			item.findViewById(R.id.trash_item_restore).setTag(entry);
