@@ -33,6 +33,7 @@ public final class StandInServer {
     public static StandInServer start() throws IOException {
         StandInServer s = new StandInServer();
         // Each endpoint group registers itself and sets its URL setting here.
+        UpgradeEndpoint.register(s);
         s.server.start();
         return s;
     }
