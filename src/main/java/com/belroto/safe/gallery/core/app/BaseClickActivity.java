@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belroto.safe.gallery.R;
+import com.belroto.safe.gallery.app.story.settings.RotateSettingsStore;
 
 /**
  * An activity with a title bar (layout titleLayoutId, holding R.id.title_back and R.id.title_text)
@@ -22,6 +23,12 @@ public class BaseClickActivity extends Activity implements View.OnClickListener 
 		setContentView(root);
 		findViewById(R.id.title_back).setOnClickListener(this);
 		onTitleChanged(getTitle(), 0);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		RotateSettingsStore.applyTo(this);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belroto.safe.gallery.R;
+import com.belroto.safe.gallery.app.story.settings.RotateSettingsStore;
 import com.belroto.safe.gallery.core.util.EmptyStateHelper;
 
 /**
@@ -28,6 +29,7 @@ public class BasePageActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		RotateSettingsStore.applyTo(this);
 		ViewGroup container = (ViewGroup) findViewById(R.id.page_container);
 		if (emptyView == null && !EmptyStateHelper.hasPage() && container != null) {
 			emptyView = getLayoutInflater().inflate(R.layout.page_empty, container, false);
