@@ -1,6 +1,7 @@
 package com.belroto.safe.gallery.app.home;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.belroto.safe.gallery.R;
+import com.belroto.safe.gallery.app.story.page.SettingActivity;
 import com.belroto.safe.gallery.core.util.PictureStore;
 
 import java.io.File;
@@ -73,6 +75,7 @@ public class HomePage extends Fragment {
 		grid = (GridView) view.findViewById(R.id.home_grid);
 		grid.setEmptyView(view.findViewById(R.id.home_empty));
 		grid.setAdapter(adapter);
+		view.findViewById(R.id.home_settings).setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingActivity.class)));
 		return view;
 	}
 
