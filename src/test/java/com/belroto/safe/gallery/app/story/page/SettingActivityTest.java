@@ -147,7 +147,7 @@ public class SettingActivityTest {
 
 		press(DialogInterface.BUTTON_POSITIVE);
 		ProgressDialog progress = activity.downloadDialog.dialog;
-		assertTrue(progress.isShowing());
+		assertTrue(ShadowDialog.getShownDialogs().contains(progress));
 		waitFor(() -> ShadowDialog.getLatestDialog() != progress);
 		assertEquals(100, progress.getProgress());
 		assertFalse(progress.isShowing());
