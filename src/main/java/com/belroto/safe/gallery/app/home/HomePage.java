@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.belroto.safe.gallery.R;
 import com.belroto.safe.gallery.app.story.page.SettingActivity;
+import com.belroto.safe.gallery.app.trash.util.TrashMaintenance;
 import com.belroto.safe.gallery.core.util.PictureStore;
 
 import java.io.File;
@@ -76,6 +77,11 @@ public class HomePage extends Fragment {
 		grid.setEmptyView(view.findViewById(R.id.home_empty));
 		grid.setAdapter(adapter);
 		view.findViewById(R.id.home_settings).setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingActivity.class)));
+		grid.setOnItemLongClickListener((parent, item, position, id) -> {
+			TrashMaintenance.moveToTrash(pictures.get(position), System.currentTimeMillis());
+			reload();
+			return true;
+		});
 		return view;
 	}
 
