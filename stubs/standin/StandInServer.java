@@ -36,6 +36,7 @@ public final class StandInServer {
         AdSwitchEndpoint.register(s);
         FenrotiaAdServer.register(s);
         System.setProperty("yf.server.url", YfAdServer.register(s));
+        UpgradeEndpoint.register(s);
         s.server.start();
         return s;
     }

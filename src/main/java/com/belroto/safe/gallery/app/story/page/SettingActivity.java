@@ -43,9 +43,8 @@ public class SettingActivity extends BaseTitleActivity {
 
 	// percentage of progress out of total; an empty total counts as complete
 	static int computePercent(int progress, int total) {
-		// E.g. 37 of 150 gives 24, since integer division truncates; progress times 100 overflows
-		// int once progress passes 21474836.
-		return total == 0 ? 100 : progress * 100 / total;
+		// E.g. 37 of 150 gives 24, since integer division truncates.
+		return total == 0 ? 100 : (int) (progress * 100L / total);
 	}
 
 	static void dismissCheckingDialog(SettingActivity activity) {
