@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigInteger;
@@ -47,12 +48,14 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PrineLioSDKTest {
     private StandInServer server;
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -85,6 +88,7 @@ public class PrineLioSDKTest {
         clickAdAndExpectPage(close, "102");
         close.performClick();
         assertNull(closeButton());
+        assertNoShowReportWhileIdling();
     }
 
     @Test
@@ -107,6 +111,7 @@ public class PrineLioSDKTest {
         close.performClick();
         assertNull(closeButton());
         assertTrue(logged("onFixedClosed"));
+        assertNoShowReportWhileIdling();
     }
 
     @Test
@@ -126,6 +131,12 @@ public class PrineLioSDKTest {
             waitFor(() -> !slot(key).equals(before)
                     && (shown == null || FenrotiaAdServer.count("show", shown) == 1));
         }
+        // Leaving the activity while its three ads rotate, before the last show report's answer
+        // is handled, throws nothing.
+        controller.destroy();
+        Thread.sleep(300);
+        idleFor(6000);
+        assertNull(closeButton());
     }
 
     @Test
@@ -192,12 +203,30 @@ public class PrineLioSDKTest {
     }
 
     private void clickAdAndExpectPage(View close, String adId) throws Exception {
+        int shows = shows();
         adImage(close).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(server.url("/fenrotia/page/" + adId), page.getDataString());
         assertEquals(1, FenrotiaAdServer.count("click", adId));
+        // Half a second after the click's answer, the banner moves on to the next ad.
+        idleFor(500);
+        waitFor(() -> shows() == shows + 1);
+    }
+
+    /** Idles past show_time (5 s), with time for a report to arrive, and expects no show report. */
+    private static void assertNoShowReportWhileIdling() throws InterruptedException {
+        int shows = shows();
+        idleFor(6000);
+        Thread.sleep(300);
+        idleFor(1);
+        assertEquals(shows, shows());
+    }
+
+    private static int shows() {
+        return FenrotiaAdServer.count("show", "101") + FenrotiaAdServer.count("show", "102")
+                + FenrotiaAdServer.count("show", "103");
     }
 
     private static ImageView adImage(View close) {

@@ -452,6 +452,7 @@ public class FootADPopup extends PopupWindow {
                 countdown = Integer.MAX_VALUE;
                 index = 0;
                 timerHandler.removeCallbacks(countdownTask);
+                messageHandler.removeCallbacksAndMessages(null);
                 this.dismiss();
 
                 if (listener != null) {

@@ -466,6 +466,7 @@ public class FixedHeadADWindow extends PopupWindow {
                 countdown = Integer.MAX_VALUE;
                 currentIndex = 0;
                 timerHandler.removeCallbacks(countdownTask);
+                slideHandler.removeCallbacksAndMessages(null);
                 dismiss();
                 if (listener != null) {
                     listener.onFixedClosed();
