@@ -20,7 +20,9 @@ import android.widget.ImageView;
 
 import com.fenrotia.adlib.R;
 import com.fenrotia.adlib.admin.AdManager;
+import com.fenrotia.adlib.libs.fixed.OnFixedADListener;
 import com.fenrotia.adlib.libs.fixed.foot.FixedFootADManager;
+import com.fenrotia.adlib.libs.fixed.head.FixedHeadADManager;
 import com.fenrotia.adlib.util.AdConstants;
 import com.fenrotia.adlib.util.Prefs;
 import com.fenrotia.adlib.util.codec.KeyEncoder;
@@ -107,7 +109,7 @@ public class PrineLioSDKTest {
         assertTrue(logged("onShowSuccess"));
 
         clickAdAndExpectPage(close, "101");
-        assertTrue(logged("onFixedClicked"));
+        assertEquals(1, logs("onFixedClicked"));
         close.performClick();
         assertNull(closeButton());
         assertTrue(logged("onFixedClosed"));
@@ -136,6 +138,59 @@ public class PrineLioSDKTest {
         controller.destroy();
         Thread.sleep(300);
         idleFor(6000);
+        assertNull(closeButton());
+    }
+
+    @Test
+    public void headClickTellsTheListenerOnce() throws Exception {
+        PrineLioSDK.init(activity);
+        PrineLioSDK.showHeadAD(activity);
+        waitFor(() -> !slot(AdConstants.firstQueueKey()).isEmpty());
+        int[] clicks = {0};
+        FixedHeadADManager.getInstance().showHeadFixedAD(activity, null, new OnFixedADListener() {
+            public void onShowSuccess() {
+            }
+
+            public void onShowFailed(String msg) {
+            }
+
+            public void onFixedClicked() {
+                clicks[0]++;
+            }
+
+            public void onFixedClosed() {
+            }
+        });
+        idleFor(1);
+        adImage(closeButton()).performClick();
+        assertEquals(1, clicks[0]);
+        closeButton().performClick();
+    }
+
+    @Test
+    public void leavingBeforeTheShowDelayShowsNoBanner() throws Exception {
+        PrineLioSDK.init(activity);
+        PrineLioSDK.showHeadAD(activity);
+        PrineLioSDK.showBottomAD(activity);
+        waitFor(() -> !slot(AdConstants.firstQueueKey()).isEmpty() && !slot(AdConstants.keyAdInfoA()).isEmpty());
+        PrineLioSDK.showHeadAD(activity);
+        PrineLioSDK.showBottomAD(activity);
+        controller.destroy();
+        idleFor(1000);
+        assertNull(closeButton());
+    }
+
+    @Test
+    public void anAnswerWithoutAdsIsStoredAndShowsNothing() throws Exception {
+        server.handle("/fenrotia/empty", exchange -> StandInServer.sendText(exchange, "application/json", "{\"ok\":1}"));
+        System.setProperty("fenrotia.adinfo.url", server.url("/fenrotia/empty"));
+        PrineLioSDK.init(activity);
+        PrineLioSDK.showHeadAD(activity);
+        PrineLioSDK.showBottomAD(activity);
+        waitFor(() -> slot(AdConstants.firstQueueKey()).equals("{\"ok\":1}") && slot(AdConstants.keyAdInfoA()).equals("{\"ok\":1}"));
+        PrineLioSDK.showHeadAD(activity);
+        PrineLioSDK.showBottomAD(activity);
+        idleFor(1000);
         assertNull(closeButton());
     }
 
@@ -210,18 +265,29 @@ public class PrineLioSDKTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(server.url("/fenrotia/page/" + adId), page.getDataString());
         assertEquals(1, FenrotiaAdServer.count("click", adId));
-        // Half a second after the click's answer, the banner moves on to the next ad.
+        // Half a second after the click's answer, the banner moves on to the next ad, which can be
+        // clicked, and turns the page once more show_time (5 s) later.
         idleFor(500);
         waitFor(() -> shows() == shows + 1);
+        assertTrue(adImage(close).isClickable());
+        idleFor(5000);
+        waitFor(() -> shows() >= shows + 2);
+        Thread.sleep(300);
+        idleFor(1);
+        assertEquals(shows + 2, shows());
     }
 
-    /** Idles past show_time (5 s), with time for a report to arrive, and expects no show report. */
+    /**
+     * Idles past show_time (5 s), with time for a report to arrive, and expects no show report and
+     * nothing, such as a blink, left to run.
+     */
     private static void assertNoShowReportWhileIdling() throws InterruptedException {
         int shows = shows();
         idleFor(6000);
         Thread.sleep(300);
         idleFor(1);
         assertEquals(shows, shows());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static int shows() {

@@ -87,8 +87,9 @@ public class FixedFootADManager {
             }
         }
 
-        // This is registered on every call. The callbacks unregister only when a popup exists and
-        // its activity is destroyed.
+        // This is registered on every call, after any earlier registration is dropped. The
+        // callbacks unregister when a popup exists and its activity is destroyed.
+        activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         String adInfoA = Prefs.getString(activity, KeyEncoder.encode(AdConstants.keyAdInfoA()), "");
@@ -194,10 +195,12 @@ public class FixedFootADManager {
                         if (data != null) {
                             AdInfoDataModel dataModel = (AdInfoDataModel)data;
                             if (dataModel.ok == 1) {
-                                for (AdInfoDataModel.AdInfoModel ad : dataModel.adinfo) {
-                                    // Each image is requested now, into a view that is never
-                                    // attached.
-                                    ImageLoader.with(activity).load(ad.imgurl).into(new ImageView(activity));
+                                if (dataModel.adinfo != null) {
+                                    for (AdInfoDataModel.AdInfoModel ad : dataModel.adinfo) {
+                                        // Each image is requested now, into a view that is never
+                                        // attached.
+                                        ImageLoader.with(activity).load(ad.imgurl).into(new ImageView(activity));
+                                    }
                                 }
 
                                 Prefs.putInt(activity, KeyEncoder.encode(AdConstants.keyUseYl()), dataModel.use_yl);
@@ -265,10 +268,8 @@ public class FixedFootADManager {
         @Override
         public void onActivityDestroyed(Activity activity) {
             if (FixedFootADManager.this.activity != null && FixedFootADManager.this.popup != null) {
-                // The match is by simple class name, so destroying any activity of the same class
-                // triggers this, not only the one that showed the ad.
-                if (FixedFootADManager.this.activity.getClass().getSimpleName().
-                        equals(activity.getClass().getSimpleName())) {
+                // The match is by instance, so only the activity that showed the ad triggers this.
+                if (FixedFootADManager.this.activity == activity) {
                     popup.dismissAd();
                     // Listening stops here, so later destroy events are ignored until
                     // showFootFixedAD registers again.

@@ -122,12 +122,7 @@ public class FootADPopup extends PopupWindow {
         // manager is asked again, which shows the other cached slot and refreshes this one.
         if (!TextUtils.isEmpty(dataModel.adinfo.get(0).imgurl)) {
             if (settings != null) {
-                timerHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        displayAd();
-                    }
-                }, settings.getDelayedShowFixedTime());
+                timerHandler.postDelayed(showTask, settings.getDelayedShowFixedTime());
             } else {
                 // Without settings, the ad is shown at once with no delay.
                 displayAd();
@@ -141,12 +136,23 @@ public class FootADPopup extends PopupWindow {
         }
     }
 
+    /**
+     * The delayed display posted by scheduleShow. dismissAd removes it, so a popup dismissed before
+     * the delay ends is never shown.
+     */
+    private Runnable showTask = new Runnable() {
+        @Override
+        public void run() {
+            displayAd();
+        }
+    };
+
     Handler animHandler = new Handler();
     Runnable blinkTask = new Runnable() {
         @Override
         public void run() {
             // The blink animation repeats 3 times, then the task re-posts itself every 5000 ms
-            // until it is removed.
+            // until it is removed, at the latest when the popup is closed or dismissed.
             ObjectAnimator animator = AnimationHelper.createAnimator(container);
             animator.setRepeatCount(3);
             animator.start();
@@ -227,8 +233,8 @@ public class FootADPopup extends PopupWindow {
                     instance.listener.onFixedClicked();
                 }
 
-                // Clicking is turned off so one click sends one report. Nothing in this class
-                // turns it back on.
+                // Clicking is turned off so one click sends one report. showPage turns it back on
+                // for the next ad.
                 adImage.setClickable(false);
                 try {
                     // The tag is set by showPage. Any exception from here on, including one from a
@@ -309,10 +315,6 @@ public class FootADPopup extends PopupWindow {
 
                                 }
                             });
-
-                    if (listener != null) {
-                        listener.onFixedClicked();
-                    }
                 }
                 catch (Exception ex) {
 
@@ -347,8 +349,9 @@ public class FootADPopup extends PopupWindow {
 
             animHandler.postDelayed(blinkTask, 1000);
 
-            // With more than one ad, the next page is scheduled show_time seconds later. For
-            // example, 3 ads with show_time 5 cycle through pages 0, 1, 2, 0 every 5000 ms.
+            // With more than one ad, the next page is scheduled show_time seconds later, in place
+            // of any page turn already queued. For example, 3 ads with show_time 5 cycle through
+            // pages 0, 1, 2, 0 every 5000 ms.
             if (adInfos.size() > 1) {
                 int next = idx + 1;
                 if (next == adInfos.size())
@@ -358,12 +361,14 @@ public class FootADPopup extends PopupWindow {
                 message.what = next;
 
                 if (messageHandler != null) {
+                    messageHandler.removeCallbacksAndMessages(null);
                     messageHandler.sendMessageDelayed(message, dataModel.show_time * 1000);
                 }
             }
 
             index = idx;
             adImage.setTag(idx);
+            adImage.setClickable(true);
 
             String shoved_queue = Prefs.getString(activity, KeyEncoder.encode(AdConstants.keyShowedQueue()), "0");
             int jfnum = Prefs.getInt(activity, KeyEncoder.encode(AdConstants.keyJfnum()), 0);
@@ -440,13 +445,18 @@ public class FootADPopup extends PopupWindow {
         }
         visible = false;
         timerHandler.removeCallbacks(countdownTask);
+        messageHandler.removeCallbacksAndMessages(null);
+        animHandler.removeCallbacks(blinkTask);
 
         this.dismiss();
     }
 
     public void dismissAd() {
         // This acts only while the shared visible flag is set, and this path leaves the flag set;
-        // only closeAd clears it. Countdown and index are reset so a reused popup starts over.
+        // only closeAd clears it. Countdown and index are reset so a reused popup starts over. A
+        // display still waiting for its delay and the blink are removed in every case.
+        timerHandler.removeCallbacks(showTask);
+        animHandler.removeCallbacks(blinkTask);
         if (visible) {
             if (timerHandler != null) {
                 countdown = Integer.MAX_VALUE;

@@ -101,6 +101,8 @@ public class FixedHeadADManager {
             adWindow = null;
         }
         Application application = context.getApplication();
+        // Unregistered first, so repeated calls leave one registration.
+        application.unregisterActivityLifecycleCallbacks(lifecycleWatcher);
         application.registerActivityLifecycleCallbacks(lifecycleWatcher);
         // Keys go through KeyEncoder, and writes must use the same encoding. An empty string means
         // no list is stored in that slot.
@@ -195,13 +197,15 @@ public class FixedHeadADManager {
                     AdInfoDataModel adInfoDataModel = (AdInfoDataModel) response;
                     if (adInfoDataModel.ok == 1) {
                         // 图片缓存
-                        for (AdInfoDataModel.AdInfoModel model : adInfoDataModel.adinfo) {
+                        if (adInfoDataModel.adinfo != null) {
+                            for (AdInfoDataModel.AdInfoModel model : adInfoDataModel.adinfo) {
 
-                            // Each image is loaded into a throwaway view only so the loader
-                            // fetches it before the banner needs it.
-                            ImageLoader.with(activity)
-                                    .load(model.imgurl)
-                                    .into(new ImageView(activity));
+                                // Each image is loaded into a throwaway view only so the loader
+                                // fetches it before the banner needs it.
+                                ImageLoader.with(activity)
+                                        .load(model.imgurl)
+                                        .into(new ImageView(activity));
+                            }
                         }
                         Prefs.put(activity, KeyEncoder.encode(AdConstants.useYlKey()), adInfoDataModel.use_yl);
                         Prefs.put(activity, KeyEncoder.encode(AdConstants.userAdsQueueKey()), adInfoDataModel.user_ads_queue);//用户的广告队列
@@ -269,10 +273,10 @@ public class FixedHeadADManager {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            // Matches on simple class name, not instance, so destroying any activity of the same
-            // class closes the banner and unregisters this watcher.
+            // Matches the instance that showed the banner, so destroying an older activity of the
+            // same class leaves the current banner alone.
             if (FixedHeadADManager.this.activity != null && adWindow != null &&
-                    FixedHeadADManager.this.activity.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
+                    FixedHeadADManager.this.activity == activity) {
                 adWindow.close();
                 // Drops the window's reference to the destroyed activity.
                 adWindow.activity = null;

@@ -106,8 +106,19 @@ public class FixedHeadADWindow extends PopupWindow {
     Handler animHandler = new Handler();
 
     /**
+     * The delayed buildView posted by checkAndShow. close() removes it, so a window closed before
+     * the delay ends is never shown.
+     */
+    private Runnable showTask = new Runnable() {
+        @Override
+        public void run() {
+            buildView();
+        }
+    };
+
+    /**
      * repeatCount 3 plays the animation four times, then the task reposts itself every 5000 ms.
-     * showAdAt removes it before reposting so only one chain runs.
+     * showAdAt removes it before reposting so only one chain runs, and closing removes it.
      */
     Runnable blinkTask = new Runnable() {
         @Override
@@ -165,13 +176,16 @@ public class FixedHeadADWindow extends PopupWindow {
                 Message message = new Message();
                 message.what = next;
                 if (slideHandler != null) {
-                    // show_time is in seconds: 5 gives a 5000 ms delay.
+                    // show_time is in seconds: 5 gives a 5000 ms delay. It replaces any slide
+                    // already queued, so one chain runs.
+                    slideHandler.removeCallbacksAndMessages(null);
                     slideHandler.sendMessageDelayed(message, adInfo.show_time * 1000);
                 }
             }
             currentIndex = index;
             // The click handler reads this tag back as an int to find which ad was clicked.
             adImage.setTag(Integer.valueOf(index));
+            adImage.setClickable(true);
             String showed_queue = Prefs.getString(activity, KeyEncoder.encode(AdConstants.showedQueueKey()), "0");
             int jfnum = Prefs.getInt(activity, KeyEncoder.encode(AdConstants.jfnumKey()), 0);
             long cookie_expire = Prefs.getLong(activity, KeyEncoder.encode(AdConstants.showCookieExpireKey()), 0L);
@@ -273,12 +287,7 @@ public class FixedHeadADWindow extends PopupWindow {
             // The delay goes to postDelayed, so it is in milliseconds. Null settings shows at
             // once.
             if (settings != null) {
-                timerHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        buildView();
-                    }
-                }, settings.getDelayedShowFixedTime());
+                timerHandler.postDelayed(showTask, settings.getDelayedShowFixedTime());
             } else {
                 buildView();
             }
@@ -344,7 +353,8 @@ public class FixedHeadADWindow extends PopupWindow {
                 if (sInstance.listener != null) {
                     sInstance.listener.onFixedClicked();
                 }
-                // Blocks further clicks on this image while the click report is in flight.
+                // Blocks further clicks on this image while the click report is in flight. showAdAt
+                // makes it clickable again for the next ad.
                 adImage.setClickable(false);
                 try {
                     // Unboxes the tag set in showAdAt. If there is no tag, this throws, the empty
@@ -424,9 +434,6 @@ public class FixedHeadADWindow extends PopupWindow {
                                     Log.ERROR);
                         }
                     });
-                    if (listener != null) {
-                        listener.onFixedClicked();
-                    }
                 } catch (Exception e) {
                 }
             }
@@ -444,8 +451,8 @@ public class FixedHeadADWindow extends PopupWindow {
     }
 
     /**
-     * Notifies the listener and stops the countdown. Unlike close(), it does not reset countdown
-     * or currentIndex.
+     * Notifies the listener and stops the countdown, the slides and the blink. Unlike close(), it
+     * does not reset countdown or currentIndex.
      */
     private void finishShow(boolean delayed) {
         if (listener != null) {
@@ -453,14 +460,18 @@ public class FixedHeadADWindow extends PopupWindow {
         }
         shown = false;
         timerHandler.removeCallbacks(countdownTask);
+        slideHandler.removeCallbacksAndMessages(null);
+        animHandler.removeCallbacks(blinkTask);
         dismiss();
     }
 
     /**
      * Dismisses only while the static shown flag is true and resets countdown and index for reuse.
-     * The close button is hidden in every case.
+     * The close button is hidden, and a pending show and the blink are removed, in every case.
      */
     public void close() {
+        timerHandler.removeCallbacks(showTask);
+        animHandler.removeCallbacks(blinkTask);
         if (shown) {
             if (timerHandler != null) {
                 countdown = Integer.MAX_VALUE;
