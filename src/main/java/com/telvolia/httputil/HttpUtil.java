@@ -21,8 +21,8 @@ public class HttpUtil {
 
     /**
      * Android does not allow network calls on the main thread, so the request runs on a worker
-     * thread and the result goes back through the handler. A null or empty response gives 0. A
-     * non-numeric body throws NumberFormatException inside the thread.
+     * thread and the result goes back through the handler. A null, empty or non-numeric response
+     * gives 0.
      */
     public void IsShow(Activity act) {
         mAct = act;
@@ -32,8 +32,12 @@ public class HttpUtil {
                 int isStart = 0;
                 String result=doPost("com.belroto.safe.gallery");
                 Log.v(TAG,"WLBHttpUtil result "+result);
-                if(!TextUtils.isEmpty(result))
-                    isStart = Integer.parseInt(result);
+                try {
+                    if(!TextUtils.isEmpty(result))
+                        isStart = Integer.parseInt(result);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 Log.v(TAG,"WLBHttpUtil isStart "+isStart);
                 // The parsed value becomes msg.what, and only 1 has any effect.
                 handler.sendEmptyMessage(isStart);

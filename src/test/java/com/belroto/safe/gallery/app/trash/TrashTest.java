@@ -40,7 +40,7 @@ public class TrashTest {
 	private static TrashActivity trashAfterLongPressOnFirstPicture(HomePage home) {
 		home.grid.getOnItemLongClickListener().onItemLongClick(home.grid, null, 0, 0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrashActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return Robolectric.buildActivity(TrashActivity.class, intent).setup().get();
 	}
 

@@ -154,7 +154,7 @@ public class SettingActivity extends BaseTitleActivity {
 
 		case R.id.trash_manager_id: {
 			Intent intent = new Intent(SettingActivity.this, TrashActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;
 		}

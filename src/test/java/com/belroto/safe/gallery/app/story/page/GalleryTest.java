@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -120,6 +121,15 @@ public class GalleryTest {
 		assertEquals("0", new HttpUtil().doPost("org.example.unknown"));
 		server.stop();
 		assertNull(new HttpUtil().doPost("com.belroto.safe.gallery"));
+	}
+
+	@Test
+	public void aSwitchAnswerThatIsNoNumberCountsAsOff() throws Exception {
+		server.handle("/ad/error", exchange -> StandInServer.sendText(exchange, "text/html", "<html>Error</html>"));
+		System.setProperty("telvolia.adswitch.url", server.url("/ad/error"));
+		Gallery gallery = Robolectric.setupActivity(Gallery.class);
+		await(() -> ShadowLog.getLogsForTag("WLBHttpUtil").stream().anyMatch(log -> log.msg.equals("WLBHttpUtil msg.what 0")));
+		assertEquals(0, HttpUtil.getShowAd(gallery));
 	}
 
 	@Test
