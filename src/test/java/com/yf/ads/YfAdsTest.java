@@ -148,6 +148,13 @@ public class YfAdsTest {
     }
 
     @Test
+    public void nativeExpressBuildsAnItemOfANewStyle() {
+        new NativeExpressFactory().createNativeExpress(activity, events, "gallery", "yf-native", new ADSize(300, -2), 0, 0);
+        await(() -> events.views != null);
+        assertEquals(8, events.views.size());
+    }
+
+    @Test
     public void nativeExpressRejectsABadSize() {
         new NativeExpressFactory().createNativeExpress(activity, events, "gallery", "yf-native", new ADSize(0, -2), 0, 1);
         new NativeExpressFactory().createNativeExpress(activity, events, "gallery", "yf-native", new ADSize(300, 0), 0, 1);
@@ -179,6 +186,21 @@ public class YfAdsTest {
         await(() -> events.log.contains("present"));
         skip.performClick();
         assertTrue(events.log.contains("dismissed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, events.count("dismissed"));
+    }
+
+    @Test
+    public void splashClickOpensItsClickUrl() {
+        for (View skip : new View[] {null, new View(activity)}) {
+            FrameLayout container = new FrameLayout(activity);
+            new SplashAdHandler().createSplash(activity, container, skip, "gallery", "yf-splash", events, 5000);
+            events.log.clear();
+            await(() -> events.log.contains("present"));
+            SystemClock.sleep(1000);
+            container.performClick();
+            assertEquals(server.url("/yf/files/landing.html"), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        }
     }
 
     @Test

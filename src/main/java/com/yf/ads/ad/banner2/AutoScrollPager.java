@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 public class AutoScrollPager extends ViewPager {
     private int nextPosition;
 	private boolean autoPlaying;
+	private boolean playingBeforeTouch;
     private int intervalMillis = 5000;
     private FixedDurationScroller scroller;
 
@@ -88,11 +89,12 @@ public class AutoScrollPager extends ViewPager {
         if (ev.getAction() == MotionEvent.ACTION_OUTSIDE) {
             Log.d("112233", "ok");
         }
-        // Auto-play pauses on press and restarts on release, so it does not move the page while
-        // the user is dragging.
+        // Auto-play pauses on press and, if it was playing, restarts on release or cancel, so it
+        // does not move the page while the user is dragging.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {//用户按下时就停止后续的轮播
+            playingBeforeTouch = autoPlaying;
             stopAutoPlay();
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {//用户放开后重建轮播消息
+        } else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && playingBeforeTouch) {//用户放开后重建轮播消息
             startAutoPlay();
         }
         return super.dispatchTouchEvent(ev);

@@ -95,7 +95,7 @@ public class BannerLayout extends FrameLayout {
     }
     
     /**
-     * Removes pending ticks. A later touch release restarts auto-play.
+     * Removes pending ticks. Auto-play stays off until startAutoPlay.
      */
     public void stopAutoPlay() {
     	pager.stopAutoPlay();

@@ -18,6 +18,7 @@ public class TransformPager extends BaseViewPager {
     private boolean scrollable = false;
     private int currentIndex;
 	private boolean autoPlaying;
+	private boolean playingBeforeTouch;
     /**
      * The default switch interval is 30 seconds.
      */
@@ -113,8 +114,9 @@ public class TransformPager extends BaseViewPager {
         }
         
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {//用户按下时就停止后续的轮播
+            playingBeforeTouch = autoPlaying;
             stopAutoPlay();
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {//用户放开后重建轮播消息
+        } else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && playingBeforeTouch) {//用户放开后重建轮播消息
             startAutoPlay();
         }
         return super.dispatchTouchEvent(ev);
@@ -127,14 +129,17 @@ public class TransformPager extends BaseViewPager {
         boolean tag = scrollable ? super.onInterceptTouchEvent(transformEvent(event)) : false;
         // When scrollable, this second swap restores the coordinates changed for super, because
         // the mapping is its own inverse. In a 200x400 view, (150,100) goes back to (50,300).
-        transformEvent(event);
+        if (scrollable) {
+            transformEvent(event);
+        }
         return tag;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Returning false when not scrollable leaves the touch to the parent.
-        boolean tag = scrollable ? super.onTouchEvent(ev) : false;
+        // Returning false when not scrollable leaves the touch to the parent. When scrollable,
+        // super sees the same swapped coordinates as intercept, so a vertical drag pages.
+        boolean tag = scrollable ? super.onTouchEvent(transformEvent(ev)) : false;
         return tag;
     }
 

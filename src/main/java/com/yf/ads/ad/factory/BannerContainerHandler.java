@@ -95,7 +95,7 @@ public class BannerContainerHandler implements Banner57ContainerListener {
                             // ApkDownloader as a download.
                             if (StringUtils.isUrl(items.get(position).getClickUrl())) {
                                 Intent intent = new Intent(activity, WebViewActivity.class);
-                                intent.putExtra("url", items.get(position).getLinkUrl());
+                                intent.putExtra("url", items.get(position).getClickUrl());
                                 activity.startActivity(intent);
                             } else {
                                 ApkDownloader.download(items.get(position).getClickUrl(), activity, items.get(position).getAppName(), items.get(position).getPackageName());

@@ -31,13 +31,14 @@ import com.yf.ads.imgload.core.listener.SimpleImageLoadingListener;
 import java.util.List;
 
 /**
- * Builds splash ad views. The exposed flag is shared by both show methods and never reset, so one
- * handler sends at most one "show" tracker across all its splashes.
+ * Builds splash ad views. The exposed flag is shared by both show methods and reset by each, so
+ * each splash sends at most one "show" tracker.
  */
 public class SplashAdHandler implements SplashAdProcessor {
 
     private ImageView splashImage;
     private boolean exposed = false;
+    private CountDownTimer countDownTimer;
 
     /**
      * Both overloads register this handler on the loader so the loader can call back into it with
@@ -64,6 +65,7 @@ public class SplashAdHandler implements SplashAdProcessor {
 
         final List<AdItem> items = response.getItems();
         response.getMeta();
+        exposed = false;
 
         // The listener is set before the image loads, so taps on flAd count even while the image
         // is pending.
@@ -81,7 +83,7 @@ public class SplashAdHandler implements SplashAdProcessor {
                     // ApkDownloader as a download.
                     if (StringUtils.isUrl(items.get(0).getClickUrl())) {
                         Intent intent = new Intent(activity, WebViewActivity.class);
-                        intent.putExtra("url", items.get(0).getLinkUrl());
+                        intent.putExtra("url", items.get(0).getClickUrl());
                         activity.startActivity(intent);
                     } else {
                         ApkDownloader.download(items.get(0).getClickUrl(), activity, items.get(0).getAppName(), items.get(0).getPackageName());
@@ -167,12 +169,16 @@ public class SplashAdHandler implements SplashAdProcessor {
 
         final List<AdItem> items = response.getItems();
         response.getMeta();
+        exposed = false;
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping v only calls onADDismissed. It neither tracks nor cancels the running
-                // countdown, so onADDismissed fires again when the countdown ends.
+                // Tapping v cancels a running countdown, so onADDismissed does not fire again when
+                // it would have ended. It does not track.
+                if (null != countDownTimer) {
+                    countDownTimer.cancel();
+                }
                 if (null != listener) {
                     listener.onADDismissed();
                 }
@@ -189,7 +195,7 @@ public class SplashAdHandler implements SplashAdProcessor {
                     }
                     if (StringUtils.isUrl(items.get(0).getClickUrl())) {
                         Intent intent = new Intent(activity, WebViewActivity.class);
-                        intent.putExtra("url", items.get(0).getLinkUrl());
+                        intent.putExtra("url", items.get(0).getClickUrl());
                         activity.startActivity(intent);
                     } else {
                         ApkDownloader.download(items.get(0).getClickUrl(), activity, items.get(0).getAppName(), items.get(0).getPackageName());
@@ -223,7 +229,7 @@ public class SplashAdHandler implements SplashAdProcessor {
                                 listener.onADPresent();
                             }
 
-                            new CountDownTimer(items.get(0).getDisplayDuration(), 30) {
+                            countDownTimer = new CountDownTimer(items.get(0).getDisplayDuration(), 30) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     if (millisUntilFinished > 0 && null != listener) {

@@ -600,8 +600,8 @@ public class NativeExpress57ADView extends FrameLayout {
             }
         });
         // Only styles 0 to 3 get a close action. In style 4, mIvClose shows the logo. In styles 5
-        // and 6, mIvClose is never created and stays null.
-        if (!NativeStyle.DOUBLE_PIC.equals(mNativeStyle) &&
+        // and 6, and in a style no branch knows, mIvClose is never created and stays null.
+        if (mIvClose != null && !NativeStyle.DOUBLE_PIC.equals(mNativeStyle) &&
                 !NativeStyle.HORIZONTAL_PIC.equals(mNativeStyle) &&
                 !NativeStyle.VERTICAL_PIC.equals(mNativeStyle)) {
             mIvClose.setOnClickListener(new OnClickListener() {

@@ -12,7 +12,7 @@ public class AdItem {
     /** The advertised app's name, shown as the ad's title. */
     private String adName;
     private String packageName;
-    /** The landing page opened in WebViewActivity. */
+    /** The landing page that native and interstitial ads open in WebViewActivity. */
     private String linkUrl;
     /** The click target: a web page, or an APK to download. */
     private String clickUrl;

@@ -56,5 +56,13 @@ public class AutoBannerLayoutTest {
         Banners.idle(2100);
         assertEquals("item 2", Banners.shown(pager));
         assertEquals(Arrays.asList(0, 1, 2), banners.selected);
+
+        Banners.touch(layout, MotionEvent.ACTION_DOWN, 150);
+        Banners.touch(layout, MotionEvent.ACTION_CANCEL, 150);
+        assertTrue(pager.isAutoPlaying());
+        pager.stopAutoPlay();
+        Banners.touch(layout, MotionEvent.ACTION_DOWN, 150);
+        Banners.touch(layout, MotionEvent.ACTION_UP, 150);
+        assertFalse(pager.isAutoPlaying());
     }
 }

@@ -1,8 +1,10 @@
 package com.yf.ads.ad.banner2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,5 +47,41 @@ public class BannerLayoutTest {
         assertAt(-100, page("item 0"));
         assertAt(0, page("item 1"));
         assertAt(100, page("item 2"));
+    }
+
+    @Test
+    public void aTouchReachesThePageWhereItLandsAndLeavesAutoPlayAsItWas() {
+        banners.show(layout);
+        layout.setAdapter(banners.adapter("a", "b", "c"));
+        Banners.idle(100);
+        float[] touchedX = new float[1];
+        page("item 0").setOnTouchListener((view, event) -> {
+            touchedX[0] = event.getX();
+            return false;
+        });
+        Banners.touch(layout, MotionEvent.ACTION_DOWN, 150);
+        Banners.touch(layout, MotionEvent.ACTION_UP, 150);
+        assertEquals(150, touchedX[0], 0.01f);
+        assertFalse(pager.isAutoPlaying());
+
+        layout.startAutoPlay();
+        Banners.touch(layout, MotionEvent.ACTION_DOWN, 150);
+        Banners.touch(layout, MotionEvent.ACTION_CANCEL, 150);
+        assertTrue(pager.isAutoPlaying());
+    }
+
+    @Test
+    public void aScrollablePagerPagesOnAVerticalDrag() {
+        banners.show(layout);
+        layout.setAdapter(banners.adapter("a", "b", "c"));
+        pager.setScrollable(true);
+        Banners.idle(100);
+        Banners.touch(layout, MotionEvent.ACTION_DOWN, 100, 90);
+        for (int y = 70; y >= 10; y -= 20) {
+            Banners.touch(layout, MotionEvent.ACTION_MOVE, 100, y);
+        }
+        Banners.touch(layout, MotionEvent.ACTION_UP, 100, 10);
+        Banners.idle(1100);
+        assertEquals("item 1", Banners.shown(pager));
     }
 }

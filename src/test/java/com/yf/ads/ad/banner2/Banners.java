@@ -79,8 +79,12 @@ class Banners {
     }
 
     static void touch(View view, int action, float x) {
+        touch(view, action, x, 50);
+    }
+
+    static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, 50, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
