@@ -35,7 +35,7 @@ public final class StandInServer {
         // Each endpoint group registers itself and sets its URL setting here.
         AdSwitchEndpoint.register(s);
         FenrotiaAdServer.register(s);
-        System.setProperty("yf.server.url", YfAdServer.register(s));
+        YfAdServer.register(s);
         UpgradeEndpoint.register(s);
         s.server.start();
         return s;

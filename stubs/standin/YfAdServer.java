@@ -23,8 +23,8 @@ public final class YfAdServer {
     private YfAdServer() {
     }
 
-    /** Registers the endpoints under /yf and returns their base URL, the SDK's server setting. */
-    public static String register(StandInServer server) {
+    /** Registers the endpoints under /yf and points the SDK's server setting ("yf.server.url") at them. */
+    static void register(StandInServer server) {
         REPORTS.clear();
         final String base = server.url("/yf");
         // GET /yf/ad?kind=banner|interstitial|native|splash&placementId=…&count=n (0: all)
@@ -57,7 +57,7 @@ public final class YfAdServer {
             REPORTS.computeIfAbsent(String.valueOf(StandInServer.params(exchange).get("event")), e -> new AtomicInteger()).incrementAndGet();
             StandInServer.sendText(exchange, "application/json", "{\"ok\":1}");
         });
-        return base;
+        System.setProperty("yf.server.url", base);
     }
 
     /** How many reports of an event came since the last register. */
