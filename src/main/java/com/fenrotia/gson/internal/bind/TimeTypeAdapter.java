@@ -1,13 +1,13 @@
 package com.fenrotia.gson.internal.bind;
 
-import com.fenrotia.gson.Gson;
-import com.fenrotia.gson.JsonSyntaxException;
-import com.fenrotia.gson.TypeAdapter;
-import com.fenrotia.gson.TypeAdapterFactory;
-import com.fenrotia.gson.reflect.TypeToken;
-import com.fenrotia.gson.stream.TMJsonReader;
-import com.fenrotia.gson.stream.TMJsonToken;
-import com.fenrotia.gson.stream.TMJsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -33,19 +33,19 @@ public final class TimeTypeAdapter extends TypeAdapter<Time> {
     private final DateFormat format = new SimpleDateFormat("hh:mm:ss a");
 
     @Override
-    public void write(TMJsonWriter writer, Time value) throws IOException {
+    public void write(JsonWriter writer, Time value) throws IOException {
         writeTime(writer, value);
     }
 
     @Override
-    public Time read(TMJsonReader reader) throws IOException {
+    public Time read(JsonReader reader) throws IOException {
         return readTime(reader);
     }
 
-    public synchronized Time readTime(TMJsonReader reader) throws IOException {
+    public synchronized Time readTime(JsonReader reader) throws IOException {
         Time time;
         // A JSON null becomes a null Time, but the token must still be consumed.
-        if (reader.peek() == TMJsonToken.NULL) {
+        if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             time = null;
         }
@@ -63,7 +63,7 @@ public final class TimeTypeAdapter extends TypeAdapter<Time> {
         return time;
     }
 
-    public synchronized void writeTime(TMJsonWriter writer, Time value) throws IOException {
+    public synchronized void writeTime(JsonWriter writer, Time value) throws IOException {
         String formatted;
         // A null Time is written as JSON null.
         if(value == null) {
