@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.fenrotia.adlib.net.http.callback.ResponseCallback;
 import com.fenrotia.adlib.net.http.json.JsonParser;
 import com.fenrotia.adlib.net.http.request.RequestBuilder;
-import com.fenrotia.tmokhttp3.TMCall;
 
 import java.io.IOException;
 
@@ -58,11 +57,10 @@ public class HttpClient2 {
 
         public void enqueue(final ResponseCallback callback) {
             final Call call = getInstance().client.newCall(request);
-            final TMCall tmCall = new TMCall(call);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call c, IOException e) {
-                    deliver(callback, tmCall, 0, null, null, e);
+                    deliver(callback, call, 0, null, null, e);
                 }
 
                 @Override
@@ -81,13 +79,13 @@ public class HttpClient2 {
                     } finally {
                         response.close();
                     }
-                    deliver(callback, tmCall, code, body, data, error);
+                    deliver(callback, call, code, body, data, error);
                 }
             });
         }
 
         /** A successful status with a body that parses gives onResponse; anything else onError. */
-        private void deliver(final ResponseCallback callback, final TMCall call, final int code,
+        private void deliver(final ResponseCallback callback, final Call call, final int code,
                              final String body, final Object data, final Exception error) {
             getInstance().mainHandler.post(new Runnable() {
                 @Override

@@ -22,10 +22,11 @@ import com.fenrotia.adlib.util.Logger;
 import com.fenrotia.adlib.util.Prefs;
 import com.fenrotia.adlib.util.codec.KeyEncoder;
 import com.fenrotia.adlib.util.codec.ParamSigner;
-import com.fenrotia.tmokhttp3.TMCall;
 
 import java.util.Map;
 import java.util.TreeMap;
+
+import okhttp3.Call;
 
 /**
  * Shows the footer ad from one of two cached responses, A and B, and refreshes the other slot from
@@ -184,7 +185,7 @@ public class FixedFootADManager {
                 .build()
                 .execute(new ResponseCallback() {
                     @Override
-                    public void onError(String s, TMCall call, Exception e, int id, boolean isCache) {
+                    public void onError(String s, Call call, Exception e, int id, boolean isCache) {
                         Logger.log(AdConstants.logTag(), AdConstants.requestFailedMessage(), Log.ERROR);
                     }
 

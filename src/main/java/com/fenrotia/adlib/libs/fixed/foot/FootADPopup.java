@@ -33,11 +33,12 @@ import com.fenrotia.adlib.util.Prefs;
 import com.fenrotia.adlib.util.ScreenUtil;
 import com.fenrotia.adlib.util.codec.KeyEncoder;
 import com.fenrotia.adlib.util.codec.ParamSigner;
-import com.fenrotia.tmokhttp3.TMCall;
 
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import okhttp3.Call;
 
 public class FootADPopup extends PopupWindow {
     /**
@@ -266,7 +267,7 @@ public class FootADPopup extends PopupWindow {
                             .build()
                             .execute(new ResponseCallback() {
                                 @Override
-                                public void onError(String s, TMCall call, Exception e, int id, boolean isCache) {
+                                public void onError(String s, Call call, Exception e, int id, boolean isCache) {
                                     Logger.log(AdConstants.logTag(), AdConstants.requestFailedMessage(), Log.ERROR);
                                 }
 
@@ -391,7 +392,7 @@ public class FootADPopup extends PopupWindow {
                     .build()
                     .execute(new ResponseCallback() {
                         @Override
-                        public void onError(String s, TMCall call, Exception e, int id, boolean isCache) {
+                        public void onError(String s, Call call, Exception e, int id, boolean isCache) {
                             if (instance.listener != null) {
                                 try {
                                     // The listener gets the exception message, or else the

@@ -23,10 +23,11 @@ import com.fenrotia.adlib.util.codec.KeyEncoder;
 import com.fenrotia.adlib.libs.fixed.FixedADSettings;
 import com.fenrotia.adlib.libs.fixed.OnFixedADListener;
 import com.fenrotia.adlib.model.AdInfoDataModel;
-import com.fenrotia.tmokhttp3.TMCall;
 
 import java.util.Map;
 import java.util.TreeMap;
+
+import okhttp3.Call;
 
 /**
  * Singleton that keeps two cached ad lists in prefs and alternates between them. Each call shows
@@ -236,7 +237,7 @@ public class FixedHeadADManager {
             }
 
             @Override
-            public void onError(String body, TMCall call, Exception error,
+            public void onError(String body, Call call, Exception error,
                                 int statusCode, boolean isFromCahce) {
                 // Only logs. Flags the caller already flipped stay as they are.
                 Logger.log(AdConstants.logTag(), AdConstants.requestFailedMessage(),

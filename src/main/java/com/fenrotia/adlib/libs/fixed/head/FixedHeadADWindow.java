@@ -35,11 +35,12 @@ import com.fenrotia.adlib.libs.fixed.FixedADSettings;
 import com.fenrotia.adlib.libs.fixed.OnFixedADListener;
 import com.fenrotia.adlib.model.AdInfoDataModel;
 import com.fenrotia.adlib.model.ShowADModel;
-import com.fenrotia.tmokhttp3.TMCall;
 
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import okhttp3.Call;
 
 /**
  * Head banner popup that rotates through one list of ads. The static sInstance is the window that
@@ -225,7 +226,7 @@ public class FixedHeadADWindow extends PopupWindow {
                 }
 
                 @Override
-                public void onError(String body, TMCall call, Exception error,
+                public void onError(String body, Call call, Exception error,
                                     int statusCode, boolean isFromCahce) {
 
                     // Uses the listener of the current sInstance, which may be a newer window than
@@ -428,7 +429,7 @@ public class FixedHeadADWindow extends PopupWindow {
                         }
 
                         @Override
-                        public void onError(String body, TMCall call, Exception error,
+                        public void onError(String body, Call call, Exception error,
                                             int statusCode, boolean isFromCahce) {
                             Logger.log(AdConstants.logTag(), AdConstants.requestFailedMessage(),
                                     Log.ERROR);

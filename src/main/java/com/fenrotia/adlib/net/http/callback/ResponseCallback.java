@@ -1,6 +1,6 @@
 package com.fenrotia.adlib.net.http.callback;
 
-import com.fenrotia.tmokhttp3.TMCall;
+import okhttp3.Call;
 
 /**
  * Result of a request, on the main thread. HttpClient2 calls onResponse or onError, then onFinish;
@@ -11,7 +11,7 @@ public abstract class ResponseCallback {
      * The request failed: e is the exception, or null when the server answered with an error
      * status, whose body is then given.
      */
-    public abstract void onError(String body, TMCall call, Exception e, int id, boolean isCache);
+    public abstract void onError(String body, Call call, Exception e, int id, boolean isCache);
 
     /** data is the body parsed into the request's responseType. id is the HTTP status. */
     public void onResponse(String body, int id, boolean isCache, Object data) {
