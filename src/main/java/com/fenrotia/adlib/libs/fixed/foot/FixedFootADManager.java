@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.fenrotia.image.ImageLoader;
 import com.fenrotia.adlib.admin.AdManager;
 import com.fenrotia.adlib.libs.fixed.FixedADSettings;
 import com.fenrotia.adlib.libs.fixed.OnFixedADListener;
@@ -22,6 +21,7 @@ import com.fenrotia.adlib.util.Logger;
 import com.fenrotia.adlib.util.Prefs;
 import com.fenrotia.adlib.util.codec.KeyEncoder;
 import com.fenrotia.adlib.util.codec.ParamSigner;
+import com.squareup.picasso.Picasso;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -200,7 +200,7 @@ public class FixedFootADManager {
                                     for (AdInfoDataModel.AdInfoModel ad : dataModel.adinfo) {
                                         // Each image is requested now, into a view that is never
                                         // attached.
-                                        ImageLoader.with(activity).load(ad.imgurl).into(new ImageView(activity));
+                                        Picasso.with(activity).load(ad.imgurl).into(new ImageView(activity));
                                     }
                                 }
 

@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.fenrotia.image.ImageLoader;
 import com.fenrotia.adlib.R;
 import com.fenrotia.adlib.admin.AdManager;
 import com.fenrotia.adlib.libs.fixed.AnimationHelper;
@@ -33,6 +32,7 @@ import com.fenrotia.adlib.util.Prefs;
 import com.fenrotia.adlib.util.ScreenUtil;
 import com.fenrotia.adlib.util.codec.KeyEncoder;
 import com.fenrotia.adlib.util.codec.ParamSigner;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 import java.util.Map;
@@ -346,7 +346,7 @@ public class FootADPopup extends PopupWindow {
             // Removing and re-posting restarts the blink one second after each page change.
             animHandler.removeCallbacks(blinkTask);
 
-            ImageLoader.with(activity).load(adInfos.get(idx).imgurl).into(adImage);
+            Picasso.with(activity).load(adInfos.get(idx).imgurl).into(adImage);
 
             animHandler.postDelayed(blinkTask, 1000);
 

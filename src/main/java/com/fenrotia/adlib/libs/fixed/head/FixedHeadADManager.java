@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.fenrotia.image.ImageLoader;
 import com.fenrotia.adlib.net.ApiUrls;
 import com.fenrotia.adlib.net.http.HttpClient2;
 import com.fenrotia.adlib.net.http.request.RequestBuilder;
@@ -23,6 +22,7 @@ import com.fenrotia.adlib.util.codec.KeyEncoder;
 import com.fenrotia.adlib.libs.fixed.FixedADSettings;
 import com.fenrotia.adlib.libs.fixed.OnFixedADListener;
 import com.fenrotia.adlib.model.AdInfoDataModel;
+import com.squareup.picasso.Picasso;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -203,7 +203,7 @@ public class FixedHeadADManager {
 
                                 // Each image is loaded into a throwaway view only so the loader
                                 // fetches it before the banner needs it.
-                                ImageLoader.with(activity)
+                                Picasso.with(activity)
                                         .load(model.imgurl)
                                         .into(new ImageView(activity));
                             }

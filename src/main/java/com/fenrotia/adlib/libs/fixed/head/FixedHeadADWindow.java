@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.fenrotia.image.ImageLoader;
 import com.fenrotia.adlib.R;
 import com.fenrotia.adlib.net.http.HttpClient2;
 import com.fenrotia.adlib.net.http.request.RequestBuilder;
@@ -35,6 +34,7 @@ import com.fenrotia.adlib.libs.fixed.FixedADSettings;
 import com.fenrotia.adlib.libs.fixed.OnFixedADListener;
 import com.fenrotia.adlib.model.AdInfoDataModel;
 import com.fenrotia.adlib.model.ShowADModel;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 import java.util.Map;
@@ -165,7 +165,7 @@ public class FixedHeadADWindow extends PopupWindow {
             }
 
             animHandler.removeCallbacks(blinkTask);
-            ImageLoader.with(activity)
+            Picasso.with(activity)
                     .load(adItems.get(index).imgurl)
                     .into(adImage);
             animHandler.postDelayed(blinkTask, 1000);
