@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yf.ads.comm.model.AdItem;
-import com.yf.ads.imgload.core.ImageLoader;
 
 import java.util.List;
 

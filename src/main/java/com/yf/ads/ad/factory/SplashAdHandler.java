@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.yf.ads.ad.loader.SplashAdLoader;
 import com.yf.ads.ad.splash.Splash57ADListener;
 import com.yf.ads.ad.splash.SplashAdProcessor;
@@ -24,9 +27,6 @@ import com.yf.ads.comm.base.WebViewActivity;
 import com.yf.ads.comm.click.ClickTracker;
 import com.yf.ads.comm.model.AdItem;
 import com.yf.ads.comm.model.AdResponse;
-import com.yf.ads.imgload.core.ImageLoader;
-import com.yf.ads.imgload.core.assist.ImageSize;
-import com.yf.ads.imgload.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 

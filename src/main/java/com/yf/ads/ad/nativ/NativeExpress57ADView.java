@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yf.ads.R;
 import com.yf.ads.ad.util.AppLogMessageMgr;
 import com.yf.ads.ad.util.MResourceUtils;
@@ -30,7 +31,6 @@ import com.yf.ads.comm.click.ClickTracker;
 import com.yf.ads.comm.model.AdExtraInfo;
 import com.yf.ads.comm.model.AdItem;
 import com.yf.ads.comm.base.WebViewActivity;
-import com.yf.ads.imgload.core.ImageLoader;
 
 import java.util.List;
 
