@@ -1,7 +1,7 @@
 package com.yf.ads.ad.banner2;
 
 import android.content.Context;
-import android.support1.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 

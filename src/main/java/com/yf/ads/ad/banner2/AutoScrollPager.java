@@ -3,7 +3,7 @@ package com.yf.ads.ad.banner2;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support1.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;

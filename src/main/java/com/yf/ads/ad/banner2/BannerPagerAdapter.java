@@ -1,7 +1,7 @@
 package com.yf.ads.ad.banner2;
 
-import android.support1.v4.view.PagerAdapter;
-import android.support1.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 

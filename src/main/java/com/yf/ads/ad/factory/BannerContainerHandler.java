@@ -2,7 +2,7 @@ package com.yf.ads.ad.factory;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support1.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 

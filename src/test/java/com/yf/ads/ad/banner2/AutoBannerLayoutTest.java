@@ -21,16 +21,18 @@ public class AutoBannerLayoutTest {
     private void play() {
         banners.show(layout);
         layout.setOnPageChangeListener(banners.recorder());
-        layout.setInterval(3000).setAdapter(banners.adapter("a", "b", "c")).startAutoPlay();
+        layout.setInterval(3000).setAdapter(banners.adapter("a", "b", "c"));
+        banners.idle(100); // the pager lays its pages out
+        layout.startAutoPlay();
     }
 
     @Test
     public void autoPlayPagesThroughTheItemsOnItsInterval() {
         play();
-        Banners.idle(2900);
+        banners.idle(2900);
         assertEquals("item 0", Banners.shown(pager));
         for (String item : new String[] {"item 1", "item 2", "item 0"}) {
-            Banners.idle(3000);
+            banners.idle(3000);
             assertEquals(item, Banners.shown(pager));
         }
         assertEquals(Arrays.asList(0, 1, 2, 0), banners.selected);
@@ -40,20 +42,20 @@ public class AutoBannerLayoutTest {
     @Test
     public void touchDownStopsAutoPlayAndTouchUpStartsItAgain() {
         play();
-        Banners.touch(layout, MotionEvent.ACTION_DOWN, 150);
+        Banners.touch(layout, MotionEvent.ACTION_DOWN, 190);
         assertFalse(pager.isAutoPlaying());
-        Banners.idle(10000);
+        banners.idle(10000);
         assertEquals("item 0", Banners.shown(pager));
 
         // The drag between takes the pager to the next page.
-        for (int x = 130; x >= 30; x -= 20) {
+        for (int x = 170; x >= 10; x -= 20) {
             Banners.touch(layout, MotionEvent.ACTION_MOVE, x);
         }
-        Banners.touch(layout, MotionEvent.ACTION_UP, 30);
+        Banners.touch(layout, MotionEvent.ACTION_UP, 10);
         assertTrue(pager.isAutoPlaying());
-        Banners.idle(2900);
+        banners.idle(2900);
         assertEquals("item 1", Banners.shown(pager));
-        Banners.idle(2100);
+        banners.idle(2100);
         assertEquals("item 2", Banners.shown(pager));
         assertEquals(Arrays.asList(0, 1, 2), banners.selected);
 

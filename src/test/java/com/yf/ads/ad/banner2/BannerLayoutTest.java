@@ -36,14 +36,15 @@ public class BannerLayoutTest {
     public void pagesMoveUpThroughTheTransformer() {
         banners.show(layout);
         layout.setAdapter(banners.adapter("a", "b", "c"));
+        banners.idle(100); // the pager lays its pages out
         layout.setCurrentPager(4);
-        Banners.idle(300);
+        banners.idle(300);
         float y = page("item 0").getTranslationY();
         assertTrue(y < 0 && y > -100);
         assertAt(y, page("item 0"));
         assertAt(y + 100, page("item 1"));
 
-        Banners.idle(800);
+        banners.idle(800);
         assertAt(-100, page("item 0"));
         assertAt(0, page("item 1"));
         assertAt(100, page("item 2"));
@@ -53,7 +54,7 @@ public class BannerLayoutTest {
     public void aTouchReachesThePageWhereItLandsAndLeavesAutoPlayAsItWas() {
         banners.show(layout);
         layout.setAdapter(banners.adapter("a", "b", "c"));
-        Banners.idle(100);
+        banners.idle(100);
         float[] touchedX = new float[1];
         page("item 0").setOnTouchListener((view, event) -> {
             touchedX[0] = event.getX();
@@ -75,13 +76,13 @@ public class BannerLayoutTest {
         banners.show(layout);
         layout.setAdapter(banners.adapter("a", "b", "c"));
         pager.setScrollable(true);
-        Banners.idle(100);
+        banners.idle(100);
         Banners.touch(layout, MotionEvent.ACTION_DOWN, 100, 90);
         for (int y = 70; y >= 10; y -= 20) {
             Banners.touch(layout, MotionEvent.ACTION_MOVE, 100, y);
         }
         Banners.touch(layout, MotionEvent.ACTION_UP, 100, 10);
-        Banners.idle(1100);
+        banners.idle(1100);
         assertEquals("item 1", Banners.shown(pager));
     }
 }

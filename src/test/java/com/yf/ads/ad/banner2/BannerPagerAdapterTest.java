@@ -21,7 +21,7 @@ public class BannerPagerAdapterTest {
 
     private void turnTo(int page) {
         layout.setCurrentPager(page);
-        Banners.idle(1100);
+        banners.idle(1100);
     }
 
     @Test
@@ -36,6 +36,7 @@ public class BannerPagerAdapterTest {
                     }
                 });
         assertEquals(3, pager.getCurrentItem());
+        banners.idle(100); // the pager lays its pages out
 
         turnTo(1);
         assertEquals("item 1", Banners.shown(pager));

@@ -3,9 +3,11 @@ package com.yf.ads.ad.banner2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support1.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import java.util.List;
 
 /** Shows banner views 200x100 in an activity, with frames that run on the clock, and drives them. */
 class Banners {
+    private static final long FRAME_MILLIS = 16;
     final Activity activity;
     final List<Integer> selected = new ArrayList<>();
     final List<Integer> states = new ArrayList<>();
@@ -64,8 +67,13 @@ class Banners {
         idle(100);
     }
 
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    /** Runs the clock on a frame at a time, drawing the window each frame as a screen does: pagers scroll as they draw. */
+    void idle(long millis) {
+        Canvas screen = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        for (long left = millis; left > 0; left -= FRAME_MILLIS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, FRAME_MILLIS)));
+            activity.getWindow().getDecorView().draw(screen);
+        }
     }
 
     /** The text of the page that fills the pager now. */

@@ -17,10 +17,11 @@ public class FixedDurationScrollerTest {
         banners.show(layout);
         layout.setOnPageChangeListener(banners.recorder());
         layout.setAdapter(banners.adapter("a", "b"));
+        banners.idle(100); // the pager lays its pages out
         layout.setCurrentPager(3);
-        Banners.idle(950);
+        banners.idle(950);
         assertEquals(Arrays.asList(2), banners.states);
-        Banners.idle(100);
+        banners.idle(100);
         assertEquals(Arrays.asList(2, 0), banners.states);
     }
 }
