@@ -53,9 +53,9 @@ public class PrineLioSDK {
             init(activity);
         // The keyboard is hidden before the banner is requested.
         closeKeyBoard(activity);
-        FixedADSettings fixedHeadADSettings = new FixedADSettings();
-        fixedHeadADSettings.setDelayedShowFixedTime(1000);
-        FixedFootADManager.getInstance().showFootFixedAD(activity, fixedHeadADSettings, new OnFixedADListener() {
+        FixedADSettings fixedFootADSettings = new FixedADSettings();
+        fixedFootADSettings.setDelayedShowFixedTime(1000);
+        FixedFootADManager.getInstance().showFootFixedAD(activity, fixedFootADSettings, new OnFixedADListener() {
             @Override
             public void onShowSuccess() {
                 Log.v(TAG,"onShowSuccess");

@@ -32,8 +32,8 @@ public class AdConstants {
     public static String keyShowCookieExpire() { return "show_cookie_expire"; }
 
     // Ad-info request parameters.
-    public static String paramRequestType() { return "platform"; }
-    public static String requestTypeValue() { return "android"; }
+    public static String platformParam() { return "platform"; }
+    public static String platformValue() { return "android"; }
     public static String paramAppKey() { return "appid"; }
     public static String paramAdType() { return "ad_type"; }
     public static String adTypeValue() { return "foot"; }
@@ -61,8 +61,6 @@ public class AdConstants {
     public static String showedQueueKey() { return keyShowedQueue(); }
     public static String jfnumKey() { return keyJfnum(); }
     public static String showCookieExpireKey() { return keyShowCookieExpire(); }
-    public static String platformParam() { return paramRequestType(); }
-    public static String platformValue() { return requestTypeValue(); }
     public static String appIdParam() { return paramAppKey(); }
     public static String adTypeParam() { return paramAdType(); }
     public static String userAdsQueueParam() { return paramAdsQueue(); }

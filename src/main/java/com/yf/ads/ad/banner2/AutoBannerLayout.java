@@ -33,23 +33,23 @@ public class AutoBannerLayout extends FrameLayout {
     	pager = new AutoScrollPager(context);
         addView(pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrollStateChanged(int arg0) {
+            @Override public void onPageScrollStateChanged(int state) {
                 if (pageListener != null) {
-                    pageListener.onPageScrollStateChanged(arg0);
+                    pageListener.onPageScrollStateChanged(state);
                 }
             }
 
-            @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Pager pages run 0–99, but the listener receives the item index. With 4 items,
                 // page 6 is reported as 2. The adapter must be set before any scroll.
-                int realItem = arg0 % adapter.itemCount;
+                int realItem = position % adapter.itemCount;
                 if (pageListener != null) {
-                    pageListener.onPageScrolled(realItem, arg1, arg2);
+                    pageListener.onPageScrolled(realItem, positionOffset, positionOffsetPixels);
                 }
             }
 
-            @Override public void onPageSelected(int arg0) {
-                int realPosition = arg0 % adapter.itemCount;
+            @Override public void onPageSelected(int position) {
+                int realPosition = position % adapter.itemCount;
                 realPosition =  realPosition % adapter.itemCount;
                 if (pageListener != null) {
                     pageListener.onPageSelected(realPosition);

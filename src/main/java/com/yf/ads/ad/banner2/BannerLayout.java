@@ -37,23 +37,23 @@ public class BannerLayout extends FrameLayout {
         pager = new TransformPager(context);
         addView(pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrollStateChanged(int arg0) {
+            @Override public void onPageScrollStateChanged(int state) {
                 if (pageListener != null) {
-                    pageListener.onPageScrollStateChanged(arg0);
+                    pageListener.onPageScrollStateChanged(state);
                 }
             }
 
-            @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
-                int realItem = arg0 % adapter.itemCount;
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                int realItem = position % adapter.itemCount;
                 if (pageListener != null) {
-                    pageListener.onPageScrolled(realItem, arg1, arg2);
+                    pageListener.onPageScrolled(realItem, positionOffset, positionOffsetPixels);
                 }
             }
 
-            @Override public void onPageSelected(int arg0) {
+            @Override public void onPageSelected(int position) {
                 // Maps a pager page to an item. With 3 items, page 5 is item 2. The adapter must
                 // be set first.
-                int realPosition = arg0 % adapter.itemCount;
+                int realPosition = position % adapter.itemCount;
                 if (pageListener != null) {
                     pageListener.onPageSelected(realPosition);
                 }

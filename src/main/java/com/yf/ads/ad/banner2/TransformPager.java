@@ -126,21 +126,20 @@ public class TransformPager extends BaseViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Touches reach the pager only after setScrollable(true). By default, only auto-play moves
         // it.
-        boolean tag = scrollable ? super.onInterceptTouchEvent(transformEvent(event)) : false;
+        boolean intercepted = scrollable ? super.onInterceptTouchEvent(transformEvent(event)) : false;
         // When scrollable, this second swap restores the coordinates changed for super, because
         // the mapping is its own inverse. In a 200x400 view, (150,100) goes back to (50,300).
         if (scrollable) {
             transformEvent(event);
         }
-        return tag;
+        return intercepted;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Returning false when not scrollable leaves the touch to the parent. When scrollable,
         // super sees the same swapped coordinates as intercept, so a vertical drag pages.
-        boolean tag = scrollable ? super.onTouchEvent(transformEvent(ev)) : false;
-        return tag;
+        return scrollable ? super.onTouchEvent(transformEvent(ev)) : false;
     }
 
     public void setScrollDuration(int duration) {

@@ -101,11 +101,11 @@ public class SplashAdHandler implements SplashAdProcessor {
                     ImageView splashView = new ImageView(activity);
                     splashView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                    ImageView splashIcon1 = new ImageView(activity);
-                    FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                    splashIcon1.setLayoutParams(params1);
-                    splashIcon1.setImageBitmap(MResourceUtils.getImageFromAssetsFile(activity, "ads_icon_advertisement.jpg"));
+                    ImageView adLabel = new ImageView(activity);
+                    FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    labelParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                    adLabel.setLayoutParams(labelParams);
+                    adLabel.setImageBitmap(MResourceUtils.getImageFromAssetsFile(activity, "ads_icon_advertisement.jpg"));
 
                     // The material's declared width and height set the target size passed to the
                     // image loader.
@@ -158,7 +158,7 @@ public class SplashAdHandler implements SplashAdProcessor {
                     // right.
                     flAd.removeAllViews();
                     flAd.addView(splashView);
-                    flAd.addView(splashIcon1);
+                    flAd.addView(adLabel);
                 }
             }
         });
@@ -212,11 +212,11 @@ public class SplashAdHandler implements SplashAdProcessor {
                     // pending then draws into the newer view.
                     splashImage = new ImageView(activity);
 
-                    ImageView splashIcon1 = new ImageView(activity);
-                    FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                    splashIcon1.setLayoutParams(params1);
-                    splashIcon1.setImageBitmap(MResourceUtils.getImageFromAssetsFile(activity, "ads_icon_advertisement.png"));
+                    ImageView adLabel = new ImageView(activity);
+                    FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    labelParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                    adLabel.setLayoutParams(labelParams);
+                    adLabel.setImageBitmap(MResourceUtils.getImageFromAssetsFile(activity, "ads_icon_advertisement.png"));
 
                     ImageLoader.getInstance().loadImage(items.get(0).getMaterial().getImageUrl(),  new SimpleImageLoadingListener() {
                         @Override
@@ -255,7 +255,7 @@ public class SplashAdHandler implements SplashAdProcessor {
 
                     flAd.removeAllViews();
                     flAd.addView(splashImage);
-                    flAd.addView(splashIcon1);
+                    flAd.addView(adLabel);
                     // full screen width, 9:16 portrait height
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) splashImage.getLayoutParams();
                     // This must follow addView: FrameLayout assigns default match-parent params

@@ -458,12 +458,12 @@ public class NativeExpress57ADView extends FrameLayout {
      */
     private void doublePicDoubleText(AdExtraInfo adExtraInfo) {
         // 下载键宽度 = native宽度 ÷ 7
-        int dowampMerginTop = (int) (mAdSize.getWidth() / 7f);
+        int iconSize = (int) (mAdSize.getWidth() / 7f);
         mIvRelativeDownloadParams = (RelativeLayout.LayoutParams) mIvDownload.getLayoutParams();
         mIvRelativeDownloadParams.addRule(RelativeLayout.CENTER_VERTICAL);
         mIvRelativeDownloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        mIvRelativeDownloadParams.height = (int) (dowampMerginTop * 0.7);
-        mIvRelativeDownloadParams.width = (int) (dowampMerginTop * 1.4);
+        mIvRelativeDownloadParams.height = (int) (iconSize * 0.7);
+        mIvRelativeDownloadParams.width = (int) (iconSize * 1.4);
         mIvDownload.setLayoutParams(mIvRelativeDownloadParams);
 
         mTvLinearDescribeParams.gravity = Gravity.LEFT;
@@ -492,8 +492,8 @@ public class NativeExpress57ADView extends FrameLayout {
         mIvRelativeCloseParams = (RelativeLayout.LayoutParams) mIvClose.getLayoutParams();
 
         mIvRelativeCloseParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        mIvRelativeCloseParams.width = dowampMerginTop;
-        mIvRelativeCloseParams.height = dowampMerginTop;
+        mIvRelativeCloseParams.width = iconSize;
+        mIvRelativeCloseParams.height = iconSize;
         mIvClose.setLayoutParams(mIvRelativeCloseParams);
 
         mIvRelativeIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

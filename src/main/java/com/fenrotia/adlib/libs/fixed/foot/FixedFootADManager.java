@@ -165,17 +165,17 @@ public class FixedFootADManager {
         // defaults are "", 0 and 0.
         String user_ads_queue = Prefs.getString(activity, KeyEncoder.encode(AdConstants.keyAdsQueue()), "");
         int use_yl = Prefs.getInt(activity, KeyEncoder.encode(AdConstants.keyUseYl()), 0);
-        long cookie_age = Prefs.getLong(activity, KeyEncoder.encode(AdConstants.keyCookieExpire()), 0L);
+        long cookie_expire = Prefs.getLong(activity, KeyEncoder.encode(AdConstants.keyCookieExpire()), 0L);
 
         // TreeMap keeps the keys sorted, so the signer always sees them in the same order. The
         // signature is computed before the sign key is added, so it is not part of its own input.
         Map<String, String> params = new TreeMap<>();
-        params.put(AdConstants.paramRequestType(), AdConstants.requestTypeValue());
+        params.put(AdConstants.platformParam(), AdConstants.platformValue());
         params.put(AdConstants.paramAppKey(), AdManager.getInstance().getAppKey());
         params.put(AdConstants.paramAdType(), AdConstants.adTypeValue());
         params.put(AdConstants.paramAdsQueue(), user_ads_queue);
         params.put(AdConstants.paramUseYl(), String.valueOf(use_yl));
-        params.put(AdConstants.paramCookieExpire(), String.valueOf(cookie_age));
+        params.put(AdConstants.paramCookieExpire(), String.valueOf(cookie_expire));
 
         HttpClient2.newRequest()
                 .url(ApiUrls.getAdInfoUrl())

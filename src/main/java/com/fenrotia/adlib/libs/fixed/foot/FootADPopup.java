@@ -244,9 +244,9 @@ public class FootADPopup extends PopupWindow {
 
                     // The defaults before any reply are showed queue "0", jfnum 0 and cookie
                     // expiry 0.
-                    String shoved_queue = Prefs.getString(activity, KeyEncoder.encode(AdConstants.keyShowedQueue()), "0");
+                    String showed_queue = Prefs.getString(activity, KeyEncoder.encode(AdConstants.keyShowedQueue()), "0");
                     int jfnum = Prefs.getInt(activity, KeyEncoder.encode(AdConstants.keyJfnum()), 0);
-                    long cookieage = Prefs.getLong(activity, KeyEncoder.encode(AdConstants.keyShowCookieExpire()), 0L);
+                    long cookie_expire = Prefs.getLong(activity, KeyEncoder.encode(AdConstants.keyShowCookieExpire()), 0L);
 
                     Map<String, String> params = new TreeMap<>();
                     params.put(AdConstants.paramAppKey(), AdManager.getInstance().getAppKey());
@@ -254,8 +254,8 @@ public class FootADPopup extends PopupWindow {
                     params.put(AdConstants.paramEvent(), AdConstants.eventClick());
                     params.put(AdConstants.paramJfnum(), String.valueOf(jfnum));
                     params.put(AdConstants.paramDeviceId(), DeviceUtil.getDeviceId(activity));
-                    params.put(AdConstants.paramShowCookieExpire(), String.valueOf(cookieage));
-                    params.put(AdConstants.paramShowedQueue(), shoved_queue);
+                    params.put(AdConstants.paramShowCookieExpire(), String.valueOf(cookie_expire));
+                    params.put(AdConstants.paramShowedQueue(), showed_queue);
 
                     // The click is reported to the ad's link_url. target_url is opened only after
                     // the server answers ok == 1.
@@ -276,14 +276,14 @@ public class FootADPopup extends PopupWindow {
                                     if (data != null) {
                                         ShowADModel model = (ShowADModel)data;
                                         if (model.ok == 1) {
-                                            final AdInfoDataModel.AdInfoModel model1 = adInfos.get(position);
+                                            final AdInfoDataModel.AdInfoModel clickedAd = adInfos.get(position);
                                             Prefs.putInt(activity, KeyEncoder.encode(AdConstants.keyJfnum()), model.jfnum);
                                             Prefs.putString(activity, KeyEncoder.encode(AdConstants.keyShowedQueue()), model.showed_queue);
                                             Prefs.putLong(activity, KeyEncoder.encode(AdConstants.keyShowCookieExpire()), model.cookie_expire);
 
                                             Intent intent = new Intent();
                                             intent.setAction(AdConstants.viewAction());
-                                            intent.setData(Uri.parse(model1.target_url));
+                                            intent.setData(Uri.parse(clickedAd.target_url));
                                             activity.startActivity(intent);
 
                                             // Half a second after opening the target, the banner
@@ -371,9 +371,9 @@ public class FootADPopup extends PopupWindow {
             adImage.setTag(idx);
             adImage.setClickable(true);
 
-            String shoved_queue = Prefs.getString(activity, KeyEncoder.encode(AdConstants.keyShowedQueue()), "0");
+            String showed_queue = Prefs.getString(activity, KeyEncoder.encode(AdConstants.keyShowedQueue()), "0");
             int jfnum = Prefs.getInt(activity, KeyEncoder.encode(AdConstants.keyJfnum()), 0);
-            long cookieage = Prefs.getLong(activity, KeyEncoder.encode(AdConstants.keyShowCookieExpire()), 0L);
+            long cookie_expire = Prefs.getLong(activity, KeyEncoder.encode(AdConstants.keyShowCookieExpire()), 0L);
 
             Map<String, String> params = new TreeMap<>();
             params.put(AdConstants.paramAppKey(), AdManager.getInstance().getAppKey());
@@ -381,8 +381,8 @@ public class FootADPopup extends PopupWindow {
             params.put(AdConstants.paramEvent(), AdConstants.eventShow());
             params.put(AdConstants.paramJfnum(), String.valueOf(jfnum));
             params.put(AdConstants.paramDeviceId(), DeviceUtil.getDeviceId(activity));
-            params.put(AdConstants.paramShowCookieExpire(), String.valueOf(cookieage));
-            params.put(AdConstants.paramShowedQueue(), shoved_queue);
+            params.put(AdConstants.paramShowCookieExpire(), String.valueOf(cookie_expire));
+            params.put(AdConstants.paramShowedQueue(), showed_queue);
 
             HttpClient2.newRequest()
                     .url(adInfos.get(idx).link_url)

@@ -238,7 +238,7 @@ public class FixedHeadADManager {
 
             @Override
             public void onError(String body, Call call, Exception error,
-                                int statusCode, boolean isFromCahce) {
+                                int statusCode, boolean isFromCache) {
                 // Only logs. Flags the caller already flipped stay as they are.
                 Logger.log(AdConstants.logTag(), AdConstants.requestFailedMessage(),
                         Log.ERROR);

@@ -227,7 +227,7 @@ public class FixedHeadADWindow extends PopupWindow {
 
                 @Override
                 public void onError(String body, Call call, Exception error,
-                                    int statusCode, boolean isFromCahce) {
+                                    int statusCode, boolean isFromCache) {
 
                     // Uses the listener of the current sInstance, which may be a newer window than
                     // the one that sent this report.
@@ -430,7 +430,7 @@ public class FixedHeadADWindow extends PopupWindow {
 
                         @Override
                         public void onError(String body, Call call, Exception error,
-                                            int statusCode, boolean isFromCahce) {
+                                            int statusCode, boolean isFromCache) {
                             Logger.log(AdConstants.logTag(), AdConstants.requestFailedMessage(),
                                     Log.ERROR);
                         }

@@ -17,8 +17,8 @@ public class CoverPathSelectActivity extends BasePageActivity {
 
 		Bundle data = new Bundle();
 		data.putString("media-path", "/local/show/all");
-		PageArguments pAgs = new PageArguments(data);
-		getPageManager().startPage(CoverPickerFragment.class, pAgs);
+		PageArguments pageArguments = new PageArguments(data);
+		getPageManager().startPage(CoverPickerFragment.class, pageArguments);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class PathSelectActivity extends BasePageActivity {
 		Bundle data = new Bundle();
 		// Same media path as the cover picker; only the fragment shown differs.
 		data.putString("media-path", "/local/show/all");
-		PageArguments pAgs = new PageArguments(data);
-		getPageManager().startPage(AlbumPickerFragment.class, pAgs);
+		PageArguments pageArguments = new PageArguments(data);
+		getPageManager().startPage(AlbumPickerFragment.class, pageArguments);
 	}
 
 	@Override
