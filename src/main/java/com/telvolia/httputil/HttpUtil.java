@@ -105,7 +105,6 @@ public class HttpUtil {
         try {
             //请求的地址
             URL url = new URL(System.getProperty("telvolia.adswitch.url", "http://203.0.113.10:8080/ad/adSwitchLoad.action"));
-            String postData = packageName;
             //新建一个URL连接
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
@@ -126,7 +125,7 @@ public class HttpUtil {
 
             //写入请求的参数
 
-            dos.writeBytes(postData);
+            dos.writeBytes(packageName);
             dos.flush();
             //关闭流
             dos.close();
@@ -150,8 +149,7 @@ public class HttpUtil {
 
 
             //返回字符串
-            final String result = builder.toString();
-            return result;
+            return builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 /**
  * Layout to wrap a TransformPager
@@ -85,8 +84,6 @@ public class BannerLayout extends FrameLayout {
         // Starts at page itemCount, so item 0 shows with room to go back. The adapter's
         // setItemCount must have run.
         pager.setCurrentItem(this.adapter.itemCount);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.rightMargin = 12;
         return this;
     }
 

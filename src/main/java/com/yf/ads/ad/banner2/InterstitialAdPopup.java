@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -53,11 +54,10 @@ public class InterstitialAdPopup extends BasePopup {
         this.adItems = adItems;
         this.adListener = adListener;
         FrameLayout globalContainer = new FrameLayout(ctx);
-        globalContainer.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+        globalContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
         FrameLayout container = new FrameLayout(ctx);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-2,-2);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         containerParams.gravity = Gravity.CENTER;
         container.setLayoutParams(containerParams);
 
@@ -70,7 +70,7 @@ public class InterstitialAdPopup extends BasePopup {
         closeButton.setPadding(DensityUtil.dip2px(ctx,2),DensityUtil.dip2px(ctx,2),DensityUtil.dip2px(ctx,2),DensityUtil.dip2px(ctx,2));
 
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(DensityUtil.dip2px(ctx,15),DensityUtil.dip2px(ctx,15));
-        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(-2,-2);
+        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         closeParams.setMargins(0,DensityUtil.dip2px(context,2),DensityUtil.dip2px(context,2),0);
 
         closeParams.gravity = Gravity.RIGHT;
@@ -181,7 +181,7 @@ public class InterstitialAdPopup extends BasePopup {
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            @RequiresApi(api = 11)
+            @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
             public void onClick(View view) {
                 // The popup is dismissed before the listener hears of the close.
                 dismiss();

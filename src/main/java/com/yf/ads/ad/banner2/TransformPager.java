@@ -1,6 +1,7 @@
 package com.yf.ads.ad.banner2;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
@@ -154,7 +155,7 @@ public class TransformPager extends BaseViewPager {
     private class ScalePageTransformer implements PageTransformer {
 
         @Override
-        @RequiresApi(api = 11)
+        @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
         public void transformPage(View view, float pos) {
             // Pages more than one page away keep normal scale.
             if (pos < -1) {

@@ -107,16 +107,16 @@ public class NativeExpress57ADView extends FrameLayout {
         // reported through onNoAD with code -8. Width is checked before height, so only one error
         // is ever reported. When an error is reported, nothing is built, tracked or added to the
         // list.
-        if (adSize.getWidth() <= 0 && adSize.getWidth() != -1 && listener != null) {
+        if (adSize.getWidth() <= 0 && adSize.getWidth() != ViewGroup.LayoutParams.MATCH_PARENT && listener != null) {
             listener.onNoAD(new AdError(-8, "宽度不正确，请重新调整"));
-        } else if (adSize.getHeight() <= 0 && adSize.getHeight() != -2 && listener != null) {
+        } else if (adSize.getHeight() <= 0 && adSize.getHeight() != ViewGroup.LayoutParams.WRAP_CONTENT && listener != null) {
             listener.onNoAD(new AdError(-8, "高度不正确，请重新调整"));
         } else {
             int imgWidth, imgHeight;
             // A width narrower than the screen is converted from dp to px. For example, 300dp at
             // density 2 gives 600px. A width of -1, or one at least as wide as the screen, becomes
             // the full screen width in px. Either way, adSize ends up holding pixels.
-            if (adSize.getWidth() < DensityUtil.getScreenWidthDp(context) && adSize.getWidth() != -1) {
+            if (adSize.getWidth() < DensityUtil.getScreenWidthDp(context) && adSize.getWidth() != ViewGroup.LayoutParams.MATCH_PARENT) {
                 imgWidth = DensityUtil.dip2px(context, adSize.getWidth());//像素宽
                 adSize.setWidth(imgWidth);
             } else {
@@ -126,8 +126,8 @@ public class NativeExpress57ADView extends FrameLayout {
 
             // A height of -2 (the WRAP_CONTENT value) is passed through unconverted and is not
             // written back. Every other height is converted to px and stored in adSize.
-            if (adSize.getHeight() == -2) {
-                imgHeight = -2;
+            if (adSize.getHeight() == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                imgHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
                 imgHeight = DensityUtil.dip2px(context, adSize.getHeight());//像素高
                 adSize.setHeight(imgHeight);

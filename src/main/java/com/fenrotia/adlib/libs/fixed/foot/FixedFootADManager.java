@@ -206,7 +206,7 @@ public class FixedFootADManager {
 
                                 Prefs.putInt(activity, KeyEncoder.encode(AdConstants.keyUseYl()), dataModel.use_yl);
                                 Prefs.putString(activity, KeyEncoder.encode(AdConstants.keyAdsQueue()), dataModel.user_ads_queue);
-                                Prefs.putLong(activity, KeyEncoder.encode(AdConstants.keyCookieExpire()), (long) dataModel.cookie_expire);
+                                Prefs.putLong(activity, KeyEncoder.encode(AdConstants.keyCookieExpire()), dataModel.cookie_expire);
 
                                 switch (arg) {
                                     case 301:

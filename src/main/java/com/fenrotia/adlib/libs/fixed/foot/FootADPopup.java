@@ -3,6 +3,7 @@ package com.fenrotia.adlib.libs.fixed.foot;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -223,8 +224,7 @@ public class FootADPopup extends PopupWindow {
         setContentView(container);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Color 0 gives a fully transparent background.
-        setBackgroundDrawable(new PaintDrawable(0));
+        setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 
         adImage.setClickable(true);
         adImage.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.fenrotia.adlib.net.ApiUrls;
 import com.fenrotia.adlib.net.http.HttpClient2;
-import com.fenrotia.adlib.net.http.request.RequestBuilder;
 import com.fenrotia.adlib.net.http.callback.ResponseCallback;
 import com.fenrotia.adlib.net.http.json.JsonParser;
 import com.fenrotia.adlib.admin.AdManager;
@@ -184,7 +183,7 @@ public class FixedHeadADManager {
         params.put(AdConstants.useYlParam(), String.valueOf(use_yl));
         params.put(AdConstants.cookieExpireParam(), String.valueOf(cookie_expire));
 
-        ((RequestBuilder) HttpClient2.getInstance().newRequest(ApiUrls.getAdInfoUrl()))
+        HttpClient2.getInstance().newRequest(ApiUrls.getAdInfoUrl())
                 .params(params)
                 .param(AdConstants.signParam(), ParamSigner.sign(params))
                 .responseType(AdInfoDataModel.class).build()
@@ -210,7 +209,7 @@ public class FixedHeadADManager {
                         }
                         Prefs.put(activity, KeyEncoder.encode(AdConstants.useYlKey()), adInfoDataModel.use_yl);
                         Prefs.put(activity, KeyEncoder.encode(AdConstants.userAdsQueueKey()), adInfoDataModel.user_ads_queue);//用户的广告队列
-                        Prefs.put(activity, KeyEncoder.encode(AdConstants.cookieExpireKey()), (long) adInfoDataModel.cookie_expire);
+                        Prefs.put(activity, KeyEncoder.encode(AdConstants.cookieExpireKey()), adInfoDataModel.cookie_expire);
                         switch (count) {
                             case 201:
                                 // The raw body is stored, not the parsed model, because

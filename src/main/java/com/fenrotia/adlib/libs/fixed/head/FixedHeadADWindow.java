@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 
 import com.fenrotia.adlib.R;
 import com.fenrotia.adlib.net.http.HttpClient2;
-import com.fenrotia.adlib.net.http.request.RequestBuilder;
 import com.fenrotia.adlib.net.http.callback.ResponseCallback;
 import com.fenrotia.adlib.admin.AdManager;
 import com.fenrotia.adlib.util.AdConstants;
@@ -185,7 +184,7 @@ public class FixedHeadADWindow extends PopupWindow {
             }
             currentIndex = index;
             // The click handler reads this tag back as an int to find which ad was clicked.
-            adImage.setTag(Integer.valueOf(index));
+            adImage.setTag(index);
             adImage.setClickable(true);
             String showed_queue = Prefs.getString(activity, KeyEncoder.encode(AdConstants.showedQueueKey()), "0");
             int jfnum = Prefs.getInt(activity, KeyEncoder.encode(AdConstants.jfnumKey()), 0);
@@ -199,7 +198,7 @@ public class FixedHeadADWindow extends PopupWindow {
             showParams.put(AdConstants.expireParam(), String.valueOf(cookie_expire));
             showParams.put(AdConstants.showedQueueParam(), showed_queue);
 
-            ((RequestBuilder) HttpClient2.getInstance().newRequest(adItems.get(index).link_url))
+            HttpClient2.getInstance().newRequest(adItems.get(index).link_url)
                     .params(showParams)
                     .param(AdConstants.signParam(), ParamSigner.sign(showParams))
                     .responseType(ShowADModel.class)
@@ -374,7 +373,7 @@ public class FixedHeadADWindow extends PopupWindow {
                     showParams.put(AdConstants.expireParam(), String.valueOf(cookie_expire));
                     showParams.put(AdConstants.showedQueueParam(), showed_queue);
 
-                    ((RequestBuilder) HttpClient2.getInstance().newRequest(adItems.get(index).link_url))
+                    HttpClient2.getInstance().newRequest(adItems.get(index).link_url)
                             .params(showParams)
                             .param(AdConstants.signParam(), ParamSigner.sign(showParams))
                             .responseType(ShowADModel.class)

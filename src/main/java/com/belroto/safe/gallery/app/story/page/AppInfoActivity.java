@@ -39,19 +39,18 @@ public class AppInfoActivity extends BaseTitleActivity {
 		String text = preText + versionName;
 		versionView.setText(text);
 
-		LoadAppLayout container = loadContainer;
-		ArrayList list = container.parseApps("life_app.xml");
+		ArrayList list = loadContainer.parseApps("life_app.xml");
 		// A missing or empty app list from life_app.xml aborts the screen with an unchecked
 		// exception instead of showing an empty container.
 		if (list == null || list.size() == 0) {
 			throw new RuntimeException();
 		}
-		container.apps = list;
-		container.activity = this;
+		loadContainer.apps = list;
+		loadContainer.activity = this;
 		// items can only be laid out once the container has been measured
-		if (container.getWidth() != 0) {
-			container.buildItems();
-			container.refresh();
+		if (loadContainer.getWidth() != 0) {
+			loadContainer.buildItems();
+			loadContainer.refresh();
 		}
 	}
 

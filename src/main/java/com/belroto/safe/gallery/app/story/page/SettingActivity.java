@@ -65,10 +65,10 @@ public class SettingActivity extends BaseTitleActivity {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(activity.getString(R.string.dialog_update_compelete))
 					.append(activity.upgradeManager.getNewVersionName());
-			StringBuffer message = buffer.append("\n\n").append(activity.upgradeManager.getReleaseNote())
+			buffer.append("\n\n").append(activity.upgradeManager.getReleaseNote())
 					.append(activity.getString(R.string.dialog_update_or_not));
 			dialog.setTitle(R.string.version_update);
-			dialog.setMessage(message.toString());
+			dialog.setMessage(buffer.toString());
 			dialog.setPositiveButton(R.string.dialog_update);
 			dialog.setNegativeButton(R.string.dialog_negative_text);
 			dialog.listener = new UpdateConfirmListener(activity);
