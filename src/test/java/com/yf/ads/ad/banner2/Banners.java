@@ -67,7 +67,10 @@ class Banners {
         idle(100);
     }
 
-    /** Runs the clock on a frame at a time, drawing the window each frame as a screen does: pagers scroll as they draw. */
+    /**
+     * Runs the clock on a frame at a time and draws the window each frame, as a screen does: a pager
+     * scrolls as it draws.
+     */
     void idle(long millis) {
         Canvas screen = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
         for (long left = millis; left > 0; left -= FRAME_MILLIS) {
