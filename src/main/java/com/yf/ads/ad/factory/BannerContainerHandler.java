@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class BannerContainerHandler implements Banner57ContainerListener {
 
-    public BaseMarker createBanner(Activity activity, int type, String appId, String placeId, Banner57ADListener adListener, BannerLayout bannerLayout, BannerImageAdapter bannerImageAdapter){
-        BannerRequest bannerRequest = new BannerRequest(activity, type, appId, placeId, adListener, bannerLayout, bannerImageAdapter);
+    public BaseMarker createBanner(Activity activity, int adNumbers, String appId, String placeId, Banner57ADListener adListener, BannerLayout bannerLayout, BannerImageAdapter bannerImageAdapter){
+        BannerRequest bannerRequest = new BannerRequest(activity, adNumbers, appId, placeId, adListener, bannerLayout, bannerImageAdapter);
         bannerRequest.setContainerListener(this);
         return bannerRequest;
     }

@@ -160,7 +160,7 @@ public class FixedFootADManager {
     }
 
     // 301/303 的结果存入缓存A，302/304 的结果存入缓存B
-    private void fetchFootAds(final int arg) {
+    private void fetchFootAds(final int requestCode) {
         // Server state saved from the previous response is sent back. Before any response the
         // defaults are "", 0 and 0.
         String user_ads_queue = Prefs.getString(activity, KeyEncoder.encode(AdConstants.keyAdsQueue()), "");
@@ -208,7 +208,7 @@ public class FixedFootADManager {
                                 Prefs.putString(activity, KeyEncoder.encode(AdConstants.keyAdsQueue()), dataModel.user_ads_queue);
                                 Prefs.putLong(activity, KeyEncoder.encode(AdConstants.keyCookieExpire()), dataModel.cookie_expire);
 
-                                switch (arg) {
+                                switch (requestCode) {
                                     case 301:
                                         // The raw response text is stored, which is the form
                                         // showFootFixedAD parses with JsonParser.

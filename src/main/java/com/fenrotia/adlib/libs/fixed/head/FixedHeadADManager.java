@@ -164,11 +164,11 @@ public class FixedHeadADManager {
     }
 
     /**
-     * Fetches a fresh list. count decides which slot the raw response body lands in: 201 and 203
-     * go to the first slot, 202 and 204 to the second. Any other value stores no list but still
+     * Fetches a fresh list. requestCode decides which slot the raw response body lands in: 201 and
+     * 203 go to the first slot, 202 and 204 to the second. Any other value stores no list but still
      * updates the use_yl, queue and expiry prefs.
      */
-    private void requestAds(final int count) {
+    private void requestAds(final int requestCode) {
         String user_ads_queue = Prefs.getString(activity, KeyEncoder.encode(AdConstants.userAdsQueueKey()), "");
         int use_yl = Prefs.getInt(activity, KeyEncoder.encode(AdConstants.useYlKey()), 0);
         long cookie_expire = Prefs.getLong(activity, KeyEncoder.encode(AdConstants.cookieExpireKey()), 0L);
@@ -210,7 +210,7 @@ public class FixedHeadADManager {
                         Prefs.put(activity, KeyEncoder.encode(AdConstants.useYlKey()), adInfoDataModel.use_yl);
                         Prefs.put(activity, KeyEncoder.encode(AdConstants.userAdsQueueKey()), adInfoDataModel.user_ads_queue);//用户的广告队列
                         Prefs.put(activity, KeyEncoder.encode(AdConstants.cookieExpireKey()), adInfoDataModel.cookie_expire);
-                        switch (count) {
+                        switch (requestCode) {
                             case 201:
                                 // The raw body is stored, not the parsed model, because
                                 // showHeadFixedAD parses it again with JsonParser.
