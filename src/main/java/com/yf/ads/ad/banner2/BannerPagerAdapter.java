@@ -49,16 +49,23 @@ public abstract class BannerPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override public void finishUpdate(ViewGroup container) {
-        ViewPager pager = (ViewPager) container;
-        int currentItem = pager.getCurrentItem();
+        final ViewPager pager = (ViewPager) container;
         // At either end of the 100 pages, the pager jumps without animation to a page showing the
         // same item. Page 0 shows item 0, and so does page itemCount. Page 99 goes to itemCount +
-        // 99 % itemCount.
-        if (currentItem == 0) {
-            pager.setCurrentItem(itemCount, false);
-        } else if (currentItem == 99) {
-            pager.setCurrentItem(itemCount + 99 % itemCount, false);
-        }
+        // 99 % itemCount. The jump is posted: the pager calls finishUpdate inside its own
+        // setCurrentItem and scrolls to the asked page after it, so the jump must come later to
+        // cancel that scroll.
+        pager.post(new Runnable() {
+            @Override
+            public void run() {
+                int currentItem = pager.getCurrentItem();
+                if (currentItem == 0) {
+                    pager.setCurrentItem(itemCount, false);
+                } else if (currentItem == 99) {
+                    pager.setCurrentItem(itemCount + 99 % itemCount, false);
+                }
+            }
+        });
     }
 
     @Override

@@ -28,33 +28,33 @@ public class BannerPagerAdapterTest {
     public void hundredLoopingPagesShowTheirItemsAndJumpAtBothEnds() {
         banners.show(layout);
         layout.setOnPageChangeListener(banners.recorder());
-        layout.setAdapter(banners.adapter("a", "b", "c")).setItemClickListener(
+        layout.setAdapter(banners.adapter("a", "b", "c", "d")).setItemClickListener(
                 new BannerPagerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         clicked.add(position);
                     }
                 });
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals(4, pager.getCurrentItem());
         banners.idle(100); // the pager lays its pages out
 
         turnTo(1);
         assertEquals("item 1", Banners.shown(pager));
         turnTo(0);
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals(4, pager.getCurrentItem());
         assertEquals("item 0", Banners.shown(pager));
 
         turnTo(98);
         assertEquals("item 2", Banners.shown(pager));
         turnTo(99);
-        assertEquals(3, pager.getCurrentItem());
-        assertEquals("item 0", Banners.shown(pager));
-        assertEquals(Arrays.asList(0, 1, 0, 0, 2, 0, 0), banners.selected);
+        assertEquals(7, pager.getCurrentItem());
+        assertEquals("item 3", Banners.shown(pager));
+        assertEquals(Arrays.asList(0, 1, 0, 0, 2, 3, 3), banners.selected);
 
         turnTo(5);
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
         }
-        assertEquals(Arrays.asList(1, 2, 0), clicked);
+        assertEquals(Arrays.asList(2, 1, 0), clicked);
     }
 }
